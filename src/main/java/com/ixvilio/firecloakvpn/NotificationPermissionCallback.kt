@@ -1,0 +1,11 @@
+package com.ixvilio.firecloakvpn
+
+/**
+ * Adapts launchNotificationPermission to a no-argument function type so it can be passed as a
+ * callback.
+ */
+private class NotificationPermissionCallback(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        activity.launchNotificationPermission()
+    }
+}

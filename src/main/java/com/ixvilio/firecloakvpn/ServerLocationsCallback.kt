@@ -1,0 +1,84 @@
+package com.ixvilio.firecloakvpn
+
+import android.util.Log
+import com.google.firebase.firestore.DocumentSnapshot
+import com.ixvilio.firecloakvpn.models.ServerLocation
+import com.ixvilio.firecloakvpn.utils.Global
+
+/**
+ * Called with the server locations snapshot from Firestore.
+ * We parse countries and hosts, then enable the server button.
+ */
+internal class ServerLocationsCallback constructor(private val activity: MainActivity) : (DocumentSnapshot) -> Unit {
+    /**
+     * A null data map reports fetch failure; otherwise the locations are rebuilt from scratch.
+     */
+    override fun invoke(dataSnapshot: DocumentSnapshot) {
+        val value: MutableMap<String, Any>? = dataSnapshot.data
+        if (value != null) {
+            // Clearing first keeps repeated snapshots from duplicating entries; credentialsList is
+            // not cleared and can accumulate.
+            if (Global.serverLocations.isNotEmpty()) {
+                Global.serverLocations.clear()
+            }
+            // CountryData structure will be as follows:
+            // country->hostname->{status, premium, lat, lon}
+            for (country in dataSnapshot.data?.toMap()?.entries.orEmpty()) {
+                // A country whose value is not a map, or whose host entry is not, throws
+                // ClassCastException here and skips the rest of that country.
+                try {
+                    // Conversion to map from countries
+                    countryStatus@
+                    for (hostnames in (country.value as Map<*, *>)
+                        .toMap()
+                        .entries) {
+                        // Absent status and premium default to "0", so an unmarked host is treated
+                        // as inactive.
+                        var status: String? = activity.util.stringOrDefault(
+                            (hostnames.value as Map<*, *>)["status"], "0"
+                        )
+                        val premiumStatus: String? = activity.util.stringOrDefault(
+                            (hostnames.value as Map<*, *>)["premium"], "0"
+                        )
+                        // Missing coordinates default to 0.0; a non-numeric string throws
+                        // NumberFormatException, which is not caught at this level.
+                        var latitude: Double =
+                            activity.util.stringOrDefault((hostnames.value as Map<*, *>)["lat"], "0.0").toDouble()
+                        var longitude: Double =
+                            activity.util.stringOrDefault((hostnames.value as Map<*, *>)["lon"], "0.0").toDouble()
+
+                        val localServerInfo: ServerLocation =
+                            ServerLocation(
+                                country.key as String,
+                                hostnames.key as String,
+                                status,
+                                premiumStatus,
+                                latitude, longitude
+                            )
+                        // Add the server to server list
+                        Global.serverLocations.add(localServerInfo)
+
+                        // Prepare credentials list
+                        try {
+                            // Only hosts with status "1" and premium "0" go to credentialsList;
+                            // all hosts still go to serverLocations.
+                            if (localServerInfo.status() != "1" || localServerInfo.premium() != "0") {
+                                continue@countryStatus
+                            }
+                            activity.viewModel.credentialsList.add(localServerInfo)
+                        } catch (e: NumberFormatException) {
+                            Log.e("NumberFormatException", e.toString())
+                        }
+                    }
+                } catch (ce: ClassCastException) {
+                    Log.e("ClassCastException", ce.toString())
+                }
+            }
+            // Enable the server button
+            activity.binding.serverButton.isEnabled = true
+            // Init completes even when every country failed to parse.
+            activity.onInitComplete()
+            activity.appendLog(activity.getString(R.string.server_fetched))
+        } else activity.onServersFetchFailed()
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixvilio.firecloakvpn.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.ixvilio.firecloakvpn.models.FaqItem
+import com.ixvilio.firecloakvpn.ui.views.FaqActivity
+
+import kotlin.jvm.internal.Ref
+
+class FaqAdapter(
+    private val faqList: ArrayList<FaqItem>,
+    private val context: FaqActivity
+) : RecyclerView.Adapter<FaqAdapter.ViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return faqList.size
+    }
+
+    /**
+     * Each bind makes new animation state refs, so a recycled holder starts with no rotation and
+     * not animating.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.apply {
+            val faqLayout = faqList[position]
+            val isAnimating = Ref.BooleanRef()
+            val rotateAngle = Ref.FloatRef()
+
+            //Set FAQ Q/A
+            questionText.text = faqLayout.question
+            answerText.text = faqLayout.answer
+
+            // The listener owns the refs, so every row's expand state is private to that row until
+            // it is rebound.
+            container.setOnClickListener(
+                FaqItemClickListener(rotateAngle, this, this@FaqAdapter, isAnimating)
+            )
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(parent.context).inflate(2131558487, parent, false)
+        )
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val container: LinearLayout = itemView.findViewById(2131362145)
+        val questionText: TextView = itemView.findViewById(2131362538)
+        val answerText: TextView = itemView.findViewById(2131362471)
+        val arrowIcon: ImageView = itemView.findViewById(2131362091)
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixvilio.firecloakvpn.ui.dialogs
+
+/**
+ * Has no members.
+ */
+class NotificationPermissionDialog {
+
+}

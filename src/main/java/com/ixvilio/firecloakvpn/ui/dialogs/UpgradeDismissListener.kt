@@ -1,0 +1,14 @@
+package com.ixvilio.firecloakvpn.ui.dialogs
+
+import android.content.DialogInterface
+
+class UpgradeDismissListener(private val upgradeDialog: UpgradeDialog) : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        // The timer is cancelled and released so it cannot tick or fire after the dialog is gone.
+        if (upgradeDialog.countDownTimer != null) {
+            upgradeDialog.countDownTimer!!.cancel()
+            upgradeDialog.countDownTimer = null
+        }
+        upgradeDialog.dismissed = true
+    }
+}

@@ -1,0 +1,108 @@
+package com.ixvilio.firecloakvpn.ui.views
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayoutMediator
+import com.ixvilio.firecloakvpn.R
+import com.ixvilio.firecloakvpn.adapters.IntroPagerAdapter
+import com.ixvilio.firecloakvpn.databinding.ActivityIntroBinding
+import com.ixvilio.firecloakvpn.models.Intro
+
+class IntroActivity : AppCompatActivity() {
+
+    private lateinit var bind: ActivityIntroBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bind = ActivityIntroBinding.inflate(layoutInflater)
+        setContentView(bind.root)
+
+        //Set Pager Adapter
+        val intros = ArrayList<Intro>()
+        // The pages appear in the order added, and the last-page test below depends on that order.
+        intros.add(
+            Intro(
+                getString(R.string.intro_1_header),
+                getString(R.string.intro_1_message),
+                getString(R.string.intro_1_message_end)
+            )
+        )
+        intros.add(
+            Intro(
+                getString(R.string.intro_2_header),
+                getString(R.string.intro_2_message),
+                getString(R.string.intro_2_message_end)
+            )
+        )
+        intros.add(
+            Intro(
+                getString(R.string.intro_3_header),
+                getString(R.string.intro_3_message),
+                getString(R.string.intro_3_message_end)
+            )
+        )
+
+        val introPagerAdapter = IntroPagerAdapter(this, intros)
+        bind.viewPager.adapter = introPagerAdapter
+
+        //Set TabLayout
+        val tabLayoutMediator = TabLayoutMediator(bind.tabLayout, bind.viewPager) { _, _ ->  }
+        // The tabs are attached after the adapter is set, so the mediator sees the pages.
+        tabLayoutMediator.a()
+
+        // This listener covers only the first view. The page callback replaces it whenever a page
+        // is selected.
+        bind.button.setOnClickListener {
+            val intent = Intent(this, MainActivity::class.java)
+            startActivity(intent)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
+            // Finishing means Back from MainActivity does not return to the intro.
+            finish() }
+
+        bind.viewPager.b(object : ViewPager2.OnPageChangeCallback() {
+            override fun b(positionOffset: Float, position: Int, positionOffsetPixels: Int) {}
+
+            override fun c(position: Int) {
+                // The test compares against one less than the adapter's value, or -1 with no
+                // adapter. On the last page the skip link is hidden and the button finishes the
+                // intro; on the others it advances one page.
+                if (bind.viewPager.currentItem == (bind.viewPager.adapter?.c() ?: 0) - 1) {
+                    bind.textView.visibility = View.GONE
+                    bind.button.text = getString(R.string.get_started)
+                    bind.button.setOnClickListener {
+                        val intent = Intent(this@IntroActivity, MainActivity::class.java)
+                        startActivity(intent)
+                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
+                        finish() }
+                } else {
+                    bind.textView.visibility = View.VISIBLE
+                    bind.button.text = getString(R.string.next)
+                    bind.button.setOnClickListener {
+                        bind.viewPager.currentItem =
+                            bind.viewPager.currentItem + 1
+                    }
+                }
+            }
+
+            override fun a(state: Int) {}
+        })
+
+        //If User Clicks the Skip Button
+        bind.textView.setOnClickListener {
+            // The target is one past the last index; the pager settles on the final page, which
+            // fires the callback above.
+            bind.viewPager.currentItem = bind.viewPager.adapter!!.c()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The exit animation runs only when the activity is really closing, not when it is just
+        // paused.
+        if (isFinishing)
+            overridePendingTransition(0, R.anim.slide_out_right)
+    }
+}

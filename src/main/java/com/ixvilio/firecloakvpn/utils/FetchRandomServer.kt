@@ -1,0 +1,48 @@
+package com.ixvilio.firecloakvpn.utils
+
+import com.ixvilio.firecloakvpn.models.Hostname
+import com.ixvilio.firecloakvpn.models.ServerData
+import com.ixvilio.firecloakvpn.models.ServerInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FetchRandomServer {
+
+    /**
+     * Each call overwrites this, so a slower earlier lookup reports to the newest callback.
+     */
+    private var callback: ((serverData: ServerData, result: String) -> Unit)? = null
+
+    fun fetchHostnames(latestData: ServerData, callback: ((serverData: ServerData, result: String) -> Unit))
+    {
+        this.callback = callback
+
+        val coroutineScope = CoroutineScope(Dispatchers.Default)
+        coroutineScope.launch {
+            // Matches on both the country code mapped from latestData.country and the exact city,
+            // so a server in a same-named city of another country is never picked.
+            val codeArray: List<ServerInfo> = Global.pendingTasks.filter { it.countryCode == CountryCodes().GetCodeForCountry(latestData.country) && it.city == latestData.city }
+            val finalArray: MutableList<Hostname> = mutableListOf()
+            codeArray.forEach { finalArray.add(Hostname(Util.buildCityIpCode(it.city, it.ip),it.ip,0)) }
+
+            // The callback is delivered on the main thread
+            withContext(Dispatchers.Main) {
+                if(finalArray.size > 0)
+                {
+                    val rand = Util.randomInt(finalArray.size)
+                    // Both picks index with the same rand, so ip and name always come from one
+                    // server; the new ServerData keeps the country, city and code of latestData.
+                    val serverData = ServerData(latestData.country, latestData.city, finalArray[rand].ip!!, finalArray[rand].name!!, latestData.code)
+                    this@FetchRandomServer.callback?.invoke(serverData,"FIND_SUCCESS")
+                }
+                else
+                {
+                    // With no match, latestData is handed back unchanged.
+                    this@FetchRandomServer.callback?.invoke(latestData,"NO_SERVER_AVAILABLE")
+                }
+            }
+        }
+    }
+}

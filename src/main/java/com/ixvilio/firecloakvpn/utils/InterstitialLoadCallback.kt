@@ -1,0 +1,62 @@
+package com.ixvilio.firecloakvpn.utils
+
+import android.app.Activity
+import android.util.Log
+
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+
+class InterstitialLoadCallback(
+    private val adMethod: AdMethod,
+    private val onFailed: () -> Unit
+) : InterstitialAdLoadCallback() {
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        Log.e("ADMOB_TAG", adError.toString())
+        adMethod.interstitialAd = null
+        if (!adMethod.timedOut) {
+            adMethod.timedOut = false
+            adMethod.timer?.cancel()
+            adMethod.timer = null
+            onFailed()
+        }
+    }
+
+    override fun onAdLoaded(ad: InterstitialAd) {
+        Log.d("ADMOB_TAG", "interstitial Ad was loaded.")
+        adMethod.interstitialAd = ad
+        if (!Global.isFlagEnabled) {
+            ad.show(adMethod.context as Activity)
+            adMethod.timer?.cancel()
+            adMethod.timer = null
+
+            adMethod.interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdClicked() {
+                    Log.d("ADMOB_TAG", "Ad was clicked.")
+                    if (!adMethod.timedOut) {
+                        adMethod.timedOut = false
+                        onFailed()
+                    }
+                }
+
+                override fun onAdDismissedFullScreenContent() {
+                    Log.d("ADMOB_TAG", "Ad dismissed fullscreen content.")
+                    adMethod.interstitialAd = null
+                    if (!adMethod.timedOut) {
+                        adMethod.timedOut = false
+                        onFailed()
+                    }
+                }
+
+                override fun onAdImpression() {
+                    Log.d("ADMOB_TAG", "Ad recorded an impression.")
+                }
+
+                override fun onAdShowedFullScreenContent() {
+                    Log.d("ADMOB_TAG", "Ad showed fullscreen content.")
+                }
+            }
+        }
+    }
+}

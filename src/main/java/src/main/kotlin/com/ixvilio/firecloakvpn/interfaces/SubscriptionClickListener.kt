@@ -1,0 +1,5 @@
+package com.ixvilio.firecloakvpn.interfaces
+
+interface SubscriptionClickListener {
+    fun onSubscriptionClick(uuid: String)
+}

@@ -1,0 +1,7 @@
+package com.ixvilio.firecloakvpn.models
+
+data class ServerInfo(
+    val country: String,
+    val city: String,
+    val server: String
+)
