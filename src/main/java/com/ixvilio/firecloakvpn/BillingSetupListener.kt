@@ -16,10 +16,10 @@ internal class BillingSetupListener(private val activity: MainActivity) : Billin
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingResponseCode.OK) {
             activity.appendLog(activity.getString(R.string.billing_query))
-            activity.queryPurchases(isRestore = true)
+            activity.queryPurchases(isFirstVerification = true)
             // Cancel fallback timer if setup succeeds
-            activity.billingTimer?.cancel()
-            activity.billingTimer = null
+            activity.googlePlayConnectTimer?.cancel()
+            activity.googlePlayConnectTimer = null
         }
     }
     /**
@@ -27,8 +27,8 @@ internal class BillingSetupListener(private val activity: MainActivity) : Billin
      * still shown, so onInitComplete is not run twice.
      */
     override fun onBillingServiceDisconnected() {
-        activity.billingTimer?.cancel()
-        activity.billingTimer = null
+        activity.googlePlayConnectTimer?.cancel()
+        activity.googlePlayConnectTimer = null
         if (activity.binding.lytLoading.visibility == View.VISIBLE) {
             activity.onInitComplete()
         }

@@ -16,8 +16,8 @@ internal class ButtonClickTimer(private val activity: MainActivity) : CountDownT
      * primary tint together.
      */
     override fun onFinish() {
-        activity.binding.buttonSwitch.isEnabled = true
-        val blueColor = ColorStateList.valueOf(ResourcesCompat.a(activity.resources, R.color.colorPrimary))
-        activity.binding.buttonSwitch.backgroundTintList = blueColor
+        activity.binding.btnConnect.isEnabled = true
+        val blueColor = ColorStateList.valueOf(ResourcesCompat.getColor(activity.resources, R.color.colorPrimary, null))
+        activity.binding.btnConnect.backgroundTintList = blueColor
     }
 }

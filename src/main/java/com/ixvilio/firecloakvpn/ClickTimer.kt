@@ -7,7 +7,7 @@ import android.os.CountDownTimer
  */
 class ClickTimer(private val activity: MainActivity) : CountDownTimer(3000, 1000) {
     override fun onFinish() {
-        activity.binding.connectButton.isEnabled = true
+        activity.binding.btnConnect.isEnabled = true
     }
     override fun onTick(p0: Long) { }
 }

@@ -25,7 +25,7 @@ internal class ConnectingTimer(private val activity: MainActivity) : CountDownTi
         activity.appendLog(activity.getString(R.string.error_after))
         val vm = activity.viewModel
         // An empty list means there is no fallback left, so candidates are rebuilt from
-        // Global.serverList for the current country and city.
+        // Global.pendingTasks for the current country and city.
         if (vm.serverList.size == 0) {
             // Server selector list is empty, re-select server here
             val findBestServer = activity.findBestServer
@@ -39,21 +39,21 @@ internal class ConnectingTimer(private val activity: MainActivity) : CountDownTi
                 vm.serverList = hostnames
                 Collections.shuffle(hostnames)
                 vm.hostname = vm.serverList[0].hostname!!
-                vm.hostnameId = vm.serverList[0].hostnameId!!
+                vm.hostnameId = vm.serverList[0].id!!
                 activity.startVpnConnection()
             }
-            val servers =  Global.serverList
+            val servers =  Global.pendingTasks
             val list = ArrayList<ServerInfo>()
             for (info in servers) {
                 // Matches require both the country code and the exact city name.
-                if (info.countryCode() == CountryCodes().getCodeForCountry(countryName) && (info.city() == cityName))
+                if (info.country == CountryCodes().getCodeForCountry(countryName) && (info.city == cityName))
                     list.add(info)
             }
             val destination: MutableCollection<Hostname> = ArrayList<Hostname>(list.size)
             for (item in list) {
                 destination.add(
                     Hostname(
-                        Util.buildCityIpCode(item.city(), item.hostname()), item.hostname(),
+                        Util.buildCityIpCode(item.city, item.server), item.server,
                             0
                     )
                 )
@@ -65,23 +65,23 @@ internal class ConnectingTimer(private val activity: MainActivity) : CountDownTi
                 onFetched(candidates)
             } else {
                 val dialog: FindServerDialog? =
-                    findBestServer.dialog
+                    findBestServer?.dialog
                 if (dialog != null) dialog.dialog.dismiss()
-                findBestServer.onResult?.invoke(null, "NO_SERVER_AVAILABLE")
+                findBestServer?.onResult?.invoke(null, "NO_SERVER_AVAILABLE")
             }
         } else {
             // Remove the server if it was not able to connect
             vm.serverList.removeAt(0)
             if (vm.serverList.size != 0) {
                 vm.hostname = vm.serverList[0].hostname!!
-                vm.hostnameId = vm.serverList[0].hostnameId!!
+                vm.hostnameId = vm.serverList[0].id!!
                 activity.startVpnConnection()
             } else {
                 // Every host failed: the UI goes back to connect and the thread is stopped without
                 // retrying.
                 activity.setEyeAnimation(false)
-                activity.binding.buttonSwitch.text = activity.getString(R.string.button_connect)
-                activity.binding.txtServerInfo.text = activity.getString(R.string.status_disconnected)
+                activity.binding.btnConnect.text = activity.getString(R.string.connect_caps)
+                activity.binding.tvStatus.text = activity.getString(R.string.app_inactive)
                 activity.animate.showNotification(
                     activity.getString(R.string.connection_failed), Notification.STATUS_DEFAULT, false)
                 activity.stopVpnThread()

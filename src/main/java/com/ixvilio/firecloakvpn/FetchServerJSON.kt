@@ -37,12 +37,12 @@ internal suspend fun fetchServerJSON(
                     val database: JsonDatabase = MyApplication.database
                     // The raw JSON is saved before the text replacement, so the local copy keeps
                     // the original names.
-                    database.jsonDao().insert(jsonData)
+                    database.jsonDao().updateJsonString(jsonData)
                     val gson = Gson()
                     // Rename "Virtual" entries to "Mumbai"
                     val data = jsonData.replace("Virtual", "Mumbai")
-                    // Parsed servers are kept in Global.serverList
-                    Global.serverList = gson.b<Array<ServerInfo>>(Array<ServerInfo>::class.java, data).toList()
+                    // Parsed servers are kept in Global.pendingTasks
+                    Global.pendingTasks = gson.fromJson(data, Array<ServerInfo>::class.java).toList()
                     // Cancelling the caller's scope stops further fetch attempts once servers are
                     // loaded.
                     scope.cancel()

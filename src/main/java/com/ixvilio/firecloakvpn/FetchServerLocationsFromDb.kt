@@ -14,9 +14,9 @@ import kotlinx.coroutines.withContext
  * model, then cancels the caller's scope.
  */
 suspend fun fetchServerLocationsFromDb(activity: MainActivity, scope: CoroutineScope) {
-    val localResults = MyApplication.database.jsonDao().getById(2)
+    val localResults = MyApplication.database.jsonDao().getJsonById(2)
     val gson = Gson()
-    var localData: String = localResults.json
+    var localData: String = localResults.jsonString
     // Replaces every occurrence anywhere in the raw JSON text, keys included, not just one field.
     localData = localData.replace("Virtual", "Mumbai")
     val listData = gson.fromJson(localData, Array<ServerLocation>::class.java)
@@ -24,7 +24,7 @@ suspend fun fetchServerLocationsFromDb(activity: MainActivity, scope: CoroutineS
     Global.serverList.forEach {
         try {
             if (it.status == "1" && it.isPremium == "0") {
-                activity.viewModel.credentialsList.add(it)
+                activity.viewModel.locationList.add(it)
             }
         } catch (e: NumberFormatException) {
             Log.e("NumberFormatException", e.toString())
@@ -32,7 +32,7 @@ suspend fun fetchServerLocationsFromDb(activity: MainActivity, scope: CoroutineS
     }
     // The UI refresh runs on the main thread, and the scope is cancelled only after it returns.
     withContext(Dispatchers.Main) {
-        activity.updateServerLocations()
+        onServerLocationsLoaded(activity)
     }
     scope.cancel()
 }

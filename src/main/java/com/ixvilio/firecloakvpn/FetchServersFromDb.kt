@@ -10,8 +10,8 @@ import kotlinx.coroutines.cancel
  * Overwrites Global.pendingTasks with the list cached under id 1 and then cancels ioScope.
  */
 suspend fun fetchServersFromDb(ioScope: CoroutineScope) {
-    val results = MyApplication.database.jsonDao().getById(1)
-    val json = results.json
+    val results = MyApplication.database.jsonDao().getJsonById(1)
+    val json = results.jsonString
     val gson = Gson()
     val localData = json.replace("Virtual", "Mumbai")
     val listData = gson.fromJson(localData, Array<ServerInfo>::class.java)

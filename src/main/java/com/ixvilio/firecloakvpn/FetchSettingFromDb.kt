@@ -14,9 +14,9 @@ import kotlinx.coroutines.withContext
  * empty array makes listData[0] throw.
  */
 suspend fun fetchSettingFromDb(activity: MainActivity, scope: CoroutineScope) {
-    val results = MyApplication.database.jsonDao().getById(3)
+    val results = MyApplication.database.jsonDao().getJsonById(3)
     val builder = StringBuilder()
-    val original = results.json
+    val original = results.jsonString
     // Shift every letter three places back in the alphabet
     for (i in original.indices) {
         var c: Char = original[i]
@@ -40,7 +40,7 @@ suspend fun fetchSettingFromDb(activity: MainActivity, scope: CoroutineScope) {
         activity.requestConsent()
     }
 
-    val list = Credentials(address = "0", username = listData[0].userName, password = listData[0].passWord)
+    val list = Credentials(name = "0", userName = listData[0].userName, passWord = listData[0].passWord)
     activity.viewModel.selectedServers.add(list)
     activity.viewModel.sortCredList()
 

@@ -46,7 +46,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                 Global.bannerAdEnabled = interstitialAdOnDisconnect["status"] as String? == "1"
 
                 val appOpenId = appOpen["id"] as String?
-                val appOpenEnabled = !SharedPreference.getInstance().getFirstOpen() && appOpen["status"] as String? == "1"
+                val appOpenEnabled = !SharedPreference.getInstance().firstOpen && appOpen["status"] as String? == "1"
                 Global.appVersionCode = admobSettings["admob_status"] as String?
                 Global.appBuildNumber = admobSettings["live_mode"] as String?
 
@@ -62,7 +62,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                     val nestedMap = value as Map<*, *>
                     // Each key is used as the address, and each value must be a map holding
                     // username and password strings.
-                    val list = Credentials(address = key as String, username = nestedMap["username"] as String, password = nestedMap["password"] as String)
+                    val list = Credentials(name = key as String, userName = nestedMap["username"] as String, passWord = nestedMap["password"] as String)
                     activity.viewModel.selectedServers.add(list)
                 }
 
@@ -71,11 +71,11 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                 
                 // The dialog shows only when the text differs from the saved one. Saving it first
                 // means each announcement appears once.
-                if (SharedPreference.getInstance().getAnnouncement() != announcementText) {
+                if (SharedPreference.getInstance().announcement != announcementText) {
                     if (announcementText.isNotEmpty()) {
                         if (!activity.isFinishing) {
-                            SharedPreference.getInstance().saveString(activity.mainActivity!!, AppConstants.Companion.PREFERENCES.ANNOUNCEMENT.name, announcementText)
-                            activity.announcementDialog.showAnnouncement(announcementText)
+                            SharedPreference.saveString(activity.activity!!, AppConstants.Companion.PREFERENCES.ANNOUNCEMENT.name, announcementText)
+                            activity.announcementDialog?.showAnnouncement(announcementText)
                         }
                     }
                 }
@@ -84,14 +84,14 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                 if (announcementText.isNotEmpty())
                     Global.hostnameList.add("[Announcement]: $announcementText")
                 else
-                    SharedPreference.getInstance().saveString(activity.mainActivity!!, AppConstants.Companion.PREFERENCES.ANNOUNCEMENT.name, "")
+                    SharedPreference.saveString(activity.activity!!, AppConstants.Companion.PREFERENCES.ANNOUNCEMENT.name, "")
                 // The what's-new content keyed "34" shows while the saved version number differs
                 // from "34".
-                if (SharedPreference.getInstance().getFindVersionNumber() != "34") {
+                if (SharedPreference.getInstance().findVersionNumber != "34") {
                     if (!activity.isFinishing) {
                         val content = whatsNew["34"] as String?
                         if (!content.isNullOrEmpty()) {
-                            activity.whatsNewDialog.showContent(content)
+                            activity.whatsNewDialog?.showContent(content)
                         }
                     }
                 }
@@ -99,7 +99,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                     val version = update["version"] as String?
                     val message = update["message"] as String?
                     if (!version.isNullOrEmpty() && "34" != version) {
-                        UpdateDialog(activity.mainActivity!!).showUpdateDialog(if (!message.isNullOrEmpty()) message else "")
+                        UpdateDialog(activity.activity!!).showUpdateDialog(if (!message.isNullOrEmpty()) message else "")
                     }
                 }
                 // Reached only if nothing above threw. Otherwise the fallback runs

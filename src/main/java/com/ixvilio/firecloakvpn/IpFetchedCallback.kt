@@ -1,10 +1,10 @@
 package com.ixvilio.firecloakvpn
 
 /**
- * Forwards the fetched IP string unchanged to onIpFetched.
+ * Forwards the fetched IP string (null when the lookup failed) unchanged to updateIpAddress.
  */
-private class IpFetchedCallback(private val activity: MainActivity) : (String) -> Unit {
-    override fun invoke(ip: String) {
-        activity.onIpFetched(ip)
+class IpFetchedCallback(private val activity: MainActivity) : (String?) -> Unit {
+    override fun invoke(ip: String?) {
+        activity.updateIpAddress(ip)
     }
 }

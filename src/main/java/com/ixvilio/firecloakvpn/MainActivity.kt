@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn
 
 import android.app.Dialog
+import com.ixvilio.firecloakvpn.prepareVpn as prepareVpnChecks
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.ContextWrapper
@@ -31,7 +32,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -204,22 +205,22 @@ class MainActivity : AppCompatActivity() {
                     }
                     updateStatusLabel(viewModel.duration, byteIn, byteOut)
                     if (intent.getStringExtra("state") != null) {
-                        // A report is shown only for a session this screen started (isConnecting),
-                        // and only when statistics arrived. isConnecting is then cleared so one
-                        // disconnect gives at most one report.
-                        if (viewModel.isConnecting) {
+                        // A report is shown only for a connected session this screen ended
+                        // (isConnected, set by onDisconnect), and only when statistics arrived.
+                        // isConnected is then cleared so one disconnect gives at most one report.
+                        if (viewModel.isConnected) {
                             when (intent.getStringExtra("state")!!) {
                                 "DISCONNECTED" -> {
                                     if (viewModel.duration != ""
                                         && viewModel.totalDownload != ""
                                         && viewModel.fastestDownload != ""
-                                        && SharedPreference.getInstance().isConnectionReportEnabled
+                                        && SharedPreference.getInstance().connectionReport
                                     ) {
                                         val intent = Intent(
                                             this@MainActivity,
                                             ConnectionReportActivity::class.java
                                         )
-                                        intent.putExtra("SERVER_ID", viewModel.hostNameId)
+                                        intent.putExtra("SERVER_ID", viewModel.hostnameId)
                                         intent.putExtra("COUNTRY", viewModel.countryName)
                                         intent.putExtra("CITY", viewModel.cityName)
                                         intent.putExtra("DURATION", viewModel.duration)
@@ -235,7 +236,7 @@ class MainActivity : AppCompatActivity() {
                                     // Cleared even when no report was shown, so a later
                                     // DISCONNECTED broadcast cannot open a report for the same
                                     // session.
-                                    this@MainActivity.viewModel.isConnecting = false
+                                    this@MainActivity.viewModel.isConnected = false
                                 }
                             }
                         }
@@ -288,8 +289,8 @@ class MainActivity : AppCompatActivity() {
     fun onFindResult(result: ServerData?, result_type: String) {
         when (result_type) {
             "FIND_SUCCESS" -> {
-                viewModel.hostName = result!!.hostName
-                viewModel.hostNameId = result.hostNameId
+                viewModel.hostname = result!!.hostName
+                viewModel.hostnameId = result.id
                 startVpnConnection()
             }
             "FIND_CANCELED" -> {
@@ -329,12 +330,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Adds a time-stamped line to the shared log in Global.savedList. The list is never trimmed
+     * Adds a time-stamped line to the shared log in Global.hostnameList. The list is never trimmed
      * here.
      */
     fun appendLog(text: String) {
         val currentDateTime = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-        Global.savedList.add(getString(R.string.timestamp, currentDateTime, text))
+        Global.hostnameList.add(getString(R.string.timestamp, currentDateTime, text))
     }
 
     /**
@@ -426,10 +427,10 @@ class MainActivity : AppCompatActivity() {
      */
     fun connectRandomServer() {
         if (viewModel.locationList.size > 0) {
-            val randomValue = util.randomInt(viewModel.locationList.size)
+            val randomValue = Util.randomInt(viewModel.locationList.size)
             viewModel.countryName = viewModel.locationList[randomValue].country!!
             viewModel.cityName = viewModel.locationList[randomValue].city!!
-            viewModel.premiumFlag = viewModel.locationList[randomValue].premiumFlag!!
+            viewModel.premiumFlag = viewModel.locationList[randomValue].isPremium!!
             updateServerInfo(viewModel.countryName, viewModel.cityName)
             val wasConnected = viewModel.connectionStatus == "CONNECTED"
             // Started in both branches; updateConnectionState cancels it on the next state change.
@@ -461,7 +462,7 @@ class MainActivity : AppCompatActivity() {
                     this@MainActivity
                 ), true, 0, null)
         } else if (selector == getString(R.string.random_ip)) {
-            FetchRandomServer().fetch(
+            FetchRandomServer().fetchHostnames(
                 ServerData(
                     viewModel.countryName, viewModel.cityName, "", "", ""), RandomServerCallback(
                     this@MainActivity
@@ -473,7 +474,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Reuses the saved host when there is one. Only an empty hostNameId triggers a new server
+     * Reuses the saved host when there is one. Only an empty hostnameId triggers a new server
      * search.
      */
     fun connectOrSelect() {
@@ -481,10 +482,10 @@ class MainActivity : AppCompatActivity() {
             binding.cvChatBubble.alpha = 0f
             binding.ivChatBubbleTriangle.alpha = 0f
         }
-        if (animate.notificationAlpha == 1.0f) {
-            animate.cancel()
+        if (binding.notificationLayout.alpha == 1.0f) {
+            animate.hideNotification()
         }
-        if (viewModel.hostNameId == "") {
+        if (viewModel.hostnameId == "") {
             selectServer()
         } else {
             startVpnConnection()
@@ -509,20 +510,20 @@ class MainActivity : AppCompatActivity() {
         // else = show close the eyes
         if (enable) {
             binding.tvProtection.text = getString(R.string.protecting_caps)
-            animate.fadeView(binding.ivLogoOpenEyes, true)
-            animate.fadeView(binding.ivLogoSleepEyes, false)
+            Animate.fadeView(binding.ivLogoOpenEyes, true)
+            Animate.fadeView(binding.ivLogoSleepEyes, false)
             animate.startEyeAnimation()
         } else {
-            animate.fadeView(binding.ivLogoOpenEyes, false)
-            animate.fadeView(binding.ivLogoSleepEyes, true)
-            val blinkAnimation = animate.blinkAnimation
+            Animate.fadeView(binding.ivLogoOpenEyes, false)
+            Animate.fadeView(binding.ivLogoSleepEyes, true)
+            val blinkAnimation = animate.eyeAnimator
             if (blinkAnimation != null && (blinkAnimation.isStarted || blinkAnimation.isRunning)) {
                 // Listeners are removed before cancel(). Otherwise an end listener could fire on
                 // cancel and restart the blink.
                 blinkAnimation.removeAllListeners()
                 blinkAnimation.cancel()
             }
-            val doubleBlinkAnimation = animate.doubleBlinkAnimation
+            val doubleBlinkAnimation = animate.eyeDelayedAnimator
             if (doubleBlinkAnimation != null && (doubleBlinkAnimation.isStarted || doubleBlinkAnimation.isRunning)) {
                 doubleBlinkAnimation.removeAllListeners()
                 doubleBlinkAnimation.cancel()
@@ -548,18 +549,18 @@ class MainActivity : AppCompatActivity() {
      */
     fun startVpnConnection() {
         try {
-            val allowedAppsVpn: HashSet<String> = HashSet<String>(SharedPreference.getInstance().allowedApps)
+            val allowedAppsVpn: HashSet<String> = HashSet<String>(SharedPreference.getInstance().disallowedPackages.filterNotNull())
             try {
                 // Fills in the {{PROTOCOL}} and {{HOSTNAME}} placeholders. For example, host "a.b"
                 // and port "1194" give the line "remote a.b 1194". Finally, literal "\n" sequences
                 // are turned into real newlines.
                 val config = viewModel.serverNotes.replace(
                     "{{PROTOCOL}}",
-                    SharedPreference.getInstance().protocol
+                    SharedPreference.getInstance().vpnProtocol
                 )
                 val config2 = config.replace(
                         "{{HOSTNAME}}",
-                        "remote ${viewModel.hostName} ${SharedPreference.getInstance().port}\n"
+                        "remote ${viewModel.hostname} ${SharedPreference.getInstance().vpnPortSetting}\n"
                 )
                 val config3 = config2.replace("\\n", "\n")
                 OpenVpnApi.a(
@@ -567,8 +568,8 @@ class MainActivity : AppCompatActivity() {
                     getString(
                         R.string.vpn_config, CountryCodes().getCodeForCountry(viewModel.countryName), viewModel.cityName
                     ),
-                    viewModel.selectedServers[0].username, viewModel.selectedServers[0].password,
-                    SharedPreference.getInstance().isAllowedAppsEnabled, allowedAppsVpn
+                    viewModel.selectedServers[0].userName, viewModel.selectedServers[0].passWord,
+                    SharedPreference.getInstance().allowBypass, allowedAppsVpn
                 )
                 appendLog(getString(R.string.ready_log, "[${CountryCodes().getCodeForCountry(viewModel.countryName)}, ${viewModel.cityName}]"))
                 updateServerInfo(viewModel.countryName, viewModel.cityName)
@@ -612,8 +613,8 @@ class MainActivity : AppCompatActivity() {
         db.collection("app_locations")
             .document("ypqC5hVT7Lev8w55iDWo")
             .get()
-            .addOnSuccessListener(TaskSuccessListener(0, FetchServerLocationsCallback(this)))
-            .addOnFailureListener (MainActionListener(this, 4))
+            .addOnSuccessListener(TaskSuccessListener(0, ServerLocationsCallback(this)))
+            .addOnFailureListener (MainActionListener<Any>(this, 4))
     }
 
     /**
@@ -623,7 +624,7 @@ class MainActivity : AppCompatActivity() {
         val mainScope = CoroutineScope(Dispatchers.IO)
         if (Global.serverList.size == 0) {
             mainScope.launch {
-                fetchServerLocationsFromDB(this@MainActivity, mainScope)
+                fetchServerLocationsFromDb(this@MainActivity, mainScope)
             }
         }
     }
@@ -631,7 +632,7 @@ class MainActivity : AppCompatActivity() {
     fun fetchSettingFromDB() {
         val mainScope = CoroutineScope(Dispatchers.IO)
         mainScope.launch {
-            fetchSettingFromDB(this@MainActivity, mainScope)
+            fetchSettingFromDb(this@MainActivity, mainScope)
         }
     }
 
@@ -641,7 +642,7 @@ class MainActivity : AppCompatActivity() {
             .document("AYzwrCA4QYOq0X76BcIW")
             .get()
             .addOnSuccessListener(TaskSuccessListener(1, FetchSettingsCallback(this)))
-            .addOnFailureListener (MainActionListener(this, 5))
+            .addOnFailureListener (MainActionListener<Any>(this, 5))
     }
 
     fun startForceStopTimer() {
@@ -655,7 +656,7 @@ class MainActivity : AppCompatActivity() {
     fun requestConsent() {
         val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        consentInformation.requestConsentInfoUpdate(this, params, MainActionListener(this, 6)) { }
+        consentInformation.requestConsentInfoUpdate(this, params, MainActionListener<Any>(this, 6)) { }
         if (consentInformation.canRequestAds()) { initAds() }
     }
 
@@ -761,18 +762,18 @@ class MainActivity : AppCompatActivity() {
             // A saved location is reused only when it exists and its premium value is "1".
             // Otherwise a random location is chosen, from locationList if it has entries and from
             // the full server list if not.
-            if (serverIndex == -1 || Global.serverList[serverIndex].premium != "1") {
+            if (serverIndex == -1 || Global.serverList[serverIndex].isPremium != "1") {
                 if (viewModel.locationList.size <= 0) {
                     println("SERVERSIZE ${serverList.size}")
-                    val randomValue = util.randomInt(serverList.size)
+                    val randomValue = Util.randomInt(serverList.size)
                     viewModel.countryName = serverList[randomValue].country!!
                     viewModel.cityName = serverList[randomValue].city!!
-                    viewModel.premiumFlag = serverList[randomValue].premiumFlag!!
+                    viewModel.premiumFlag = serverList[randomValue].isPremium!!
                 } else {
-                    val randomValue = util.randomInt(viewModel.locationList.size)
+                    val randomValue = Util.randomInt(viewModel.locationList.size)
                     viewModel.countryName = viewModel.locationList[randomValue].country!!
                     viewModel.cityName = viewModel.locationList[randomValue].city!!
-                    viewModel.premiumFlag = viewModel.locationList[randomValue].premiumFlag!!
+                    viewModel.premiumFlag = viewModel.locationList[randomValue].isPremium!!
                 }
             } else {
                 // This branch cannot run: the block is entered only when serverList is not empty.
@@ -781,7 +782,7 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     viewModel.countryName = serverList[serverIndex].country!!
                     viewModel.cityName = serverList[serverIndex].city!!
-                    viewModel.premiumFlag = serverList[serverIndex].premiumFlag!!
+                    viewModel.premiumFlag = serverList[serverIndex].isPremium!!
                 }
             }
             updateServerInfo(viewModel.countryName, viewModel.cityName)
@@ -795,11 +796,11 @@ class MainActivity : AppCompatActivity() {
             binding.lytServerSelect.isEnabled = true
             binding.ivMenu.isEnabled = true
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-            if (SharedPreference.getInstance().isRateExpEnabled) {
+            if (SharedPreference.getInstance().showRateExp) {
                 // Shows the rating sheet on the 8th counted call and resets the counter. Each
                 // other call adds one.
                 if (SharedPreference.getInstance().rateExpCounter == 8) {
-                    SharedPreference.getInstance().setInt(this, "RATE_EXP_COUNTER", 0)
+                    SharedPreference.saveInt(this, "RATE_EXP_COUNTER", 0)
                     val dialog = Dialog(this)
                     dialog.setContentView(R.layout.bottom_sheet_rating)
                     dialog.window?.setLayout(
@@ -838,7 +839,7 @@ class MainActivity : AppCompatActivity() {
                         RatingStarClickListener(starServer4, this, title, subtitle, starServer1,
                             starServer2, starServer3, rateBtn, cancelBtn, dialog, 3))
                 } else {
-                    SharedPreference.getInstance().setInt(
+                    SharedPreference.saveInt(
                         this,
                         "RATE_EXP_COUNTER",(SharedPreference.getInstance().rateExpCounter+1)
                     )
@@ -860,14 +861,14 @@ class MainActivity : AppCompatActivity() {
                 if (vpnConnected) {
                     setEyeAnimation(true)
                     updateConnectionState("CONNECTED")
-                    binding.tvIpAddress.text = getString(R.string.ip_address, viewModel.hostName)
+                    binding.tvIpAddress.text = getString(R.string.ip_address, viewModel.hostname)
                     if (binding.tvIpAddress.alpha < 1) {
-                        animate.fadeView(binding.tvIpAddress, true)
+                        Animate.fadeView(binding.tvIpAddress, true)
                     }
                     binding.btnConnect.text = getString(R.string.disconnect_caps)
                     binding.tvProtection.text = getString(R.string.protected_caps)
                 } else {
-                    SharedPreference.getInstance().setBoolean(
+                    SharedPreference.saveBoolean(
                         this,
                         "IS_CONNECTED",false)
                 }
@@ -875,7 +876,7 @@ class MainActivity : AppCompatActivity() {
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(broadcastReceiver, IntentFilter("connectionState"))
             // Auto-connect runs only when the flag is on and no tunnel is up yet.
-            if (SharedPreference.getInstance().isAutoConnect && Global.isFlagEnabled) {
+            if (SharedPreference.getInstance().autoConnect && Global.isFlagEnabled) {
                 if (viewModel.connectionStatus != "CONNECTED") {
                     autoConnectTimer = AutoConnectTimer(this).also { it.start() }
                 }
@@ -894,7 +895,7 @@ class MainActivity : AppCompatActivity() {
         if (response != null && !SharedPreference.getInstance().isConnected) {
             binding.tvIpAddress.text = getString(R.string.ip_address, response)
             if (binding.tvIpAddress.alpha == 0f) {
-                animate.fadeView(binding.tvIpAddress, true)
+                Animate.fadeView(binding.tvIpAddress, true)
             }
         }
     }
@@ -919,7 +920,7 @@ class MainActivity : AppCompatActivity() {
     fun prepareVpn(isRedirect: Boolean) {
         val mainScope = CoroutineScope(Dispatchers.IO)
         mainScope.launch {
-            prepareVpn(this@MainActivity, isRedirect)
+            this@MainActivity.prepareVpnChecks(isRedirect)
         }
     }
 
@@ -932,8 +933,8 @@ class MainActivity : AppCompatActivity() {
         binding.ivFlag.setImageResource(SquareFlagSelector.a(CountryCodes().getCodeForCountry(country)))
         binding.tvCountry.text = country
         binding.tvCity.text = getString(R.string.city_name, city)
-        if (viewModel.hostNameId.isNotEmpty()) {
-            binding.tvServerId.text = getString(R.string.server_id, viewModel.hostNameId)
+        if (viewModel.hostnameId.isNotEmpty()) {
+            binding.tvServerId.text = getString(R.string.server_id, viewModel.hostnameId)
         }
     }
 
@@ -948,8 +949,8 @@ class MainActivity : AppCompatActivity() {
             // state keeps the running timer instead of cancelling it.
             val isChanged = viewModel.connectionStatus != status
             viewModel.connectionStatus = status
-            if (animate.notificationAlpha == 1.0f) {
-                animate.cancel()
+            if (binding.notificationLayout.alpha == 1.0f) {
+                animate.hideNotification()
             }
             if (binding.cvChatBubble.alpha == 1f) {
                 binding.cvChatBubble.alpha = 0f
@@ -971,7 +972,8 @@ class MainActivity : AppCompatActivity() {
                 binding.btnConnect.text = getString(R.string.disconnect_caps)
             }
             if (status!="CONNECTED") {
-                SharedPreference.getInstance().setBoolean(
+                Global.isVpnRunning = false
+                SharedPreference.saveBoolean(
                     this,
                     "IS_CONNECTED",false)
             }
@@ -980,9 +982,9 @@ class MainActivity : AppCompatActivity() {
                     viewModel.isPremiumUser = false
                     binding.tvProtection.text = getString(R.string.protected_caps)
                     binding.tvStatus.text = getString(R.string.connected)
-                    animate.fadeView(binding.cvChatBubble, true)
-                    animate.fadeView(binding.ivChatBubbleTriangle, true)
-                    updateIpAddress(viewModel.hostName)
+                    Animate.fadeView(binding.cvChatBubble, true)
+                    Animate.fadeView(binding.ivChatBubbleTriangle, true)
+                    updateIpAddress(viewModel.hostname)
                     viewModel.isConnecting = false
                     viewModel.fastestDownload = ""
                     viewModel.fastestUpload = ""
@@ -990,34 +992,35 @@ class MainActivity : AppCompatActivity() {
                     viewModel.totalUpload = ""
                     appendLog(getString(R.string.ready_with_country_city, viewModel.countryName, viewModel.cityName))
                     // Saves the connected location as the default for the next launch.
-                    SharedPreference.getInstance().setString(
+                    SharedPreference.saveString(
                         this,
                         "DEFAULT_COUNTRY",
                         viewModel.countryName
                     )
-                    SharedPreference.getInstance().setString(
+                    SharedPreference.saveString(
                         this,
                         "DEFAULT_CITY",
                         viewModel.cityName
                     )
-                    SharedPreference.getInstance().setString(
+                    SharedPreference.saveString(
                         this,
                         "DEFAULT_HOSTNAME",
-                        viewModel.hostName
+                        viewModel.hostname
                     )
-                    SharedPreference.getInstance().setString(
+                    SharedPreference.saveString(
                         this,
                         "DEFAULT_HOSTNAME_ID",
-                        viewModel.hostNameId
+                        viewModel.hostnameId
                     )
-                    SharedPreference.getInstance().setBoolean(
+                    SharedPreference.saveBoolean(
                         this,
                         "IS_CONNECTED",true)
-                    if (SharedPreference.getInstance().isRateUsEnabled) {
+                    Global.isVpnRunning = true
+                    if (SharedPreference.getInstance().showRateUs) {
                         // The counter is raised in onCreate up to 3; here it is reset after the
                         // prompt is shown.
                         if (SharedPreference.getInstance().rateUsCounter == 3) {
-                            SharedPreference.getInstance().setInt(
+                            SharedPreference.saveInt(
                                 this,
                                 "RATE_US_COUNTER", 0)
                             if (!isFinishing) {
@@ -1040,7 +1043,7 @@ class MainActivity : AppCompatActivity() {
                         setEyeAnimation(false)
                         binding.tvProtection.text = getString(R.string.unprotected_caps)
                         binding.btnConnect.text = getString(R.string.connect_caps)
-                        util.getIpAddress(this, DisconnectedIpCallback(this))
+                        Util.getIpAddress(this, IpFetchedCallback(this))
                     }
                 }
                 "WAIT" -> {
@@ -1085,7 +1088,7 @@ class MainActivity : AppCompatActivity() {
                         setEyeAnimation(false)
                         binding.tvProtection.text = getString(R.string.unprotected_caps)
                         binding.btnConnect.text = getString(R.string.connect_caps)
-                        util.getIpAddress(this, AuthFailedIpCallback(this))
+                        Util.getIpAddress(this, IpFetchedCallback(this))
                     }
 
                     animate.showNotification(getString(R.string.auth_failed), Notification.STATUS_ERROR, false)
@@ -1136,32 +1139,32 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Preferences are loaded and the night mode is set before super.onCreate, so the first
         // inflation uses the chosen theme. "System default" leaves the mode untouched.
-        SharedPreference.getInstance().load(this)
-        if (SharedPreference.getInstance().theme != getString(R.string.system_default)) {
-            if (SharedPreference.getInstance().theme == getString(R.string.light)) {
+        SharedPreference.getInstance().loadAllPrefs(this)
+        if (SharedPreference.getInstance().themeAppearance != getString(R.string.system_default)) {
+            if (SharedPreference.getInstance().themeAppearance == getString(R.string.light)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            } else if (SharedPreference.getInstance().theme == getString(R.string.dark)) {
+            } else if (SharedPreference.getInstance().themeAppearance == getString(R.string.dark)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             }
         }
         super.onCreate(savedInstanceState)
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         val mainScope = CoroutineScope(Dispatchers.IO)
         // Server data is loaded from the database in the background, only if it is not already in
         // memory.
-        if (Global.serverDataList.size==0) {
+        if (Global.pendingTasks.size==0) {
             mainScope.launch {
-                fetchServersFromDB(this@MainActivity, mainScope)
+                fetchServersFromDb(mainScope)
             }
         }
         util = Util()
-        util.getIpAddress(this, OnCreateIpCallback(this))
+        Util.getIpAddress(this, IpFetchedCallback(this))
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
         auth = FirebaseAuth.getInstance()
-        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(SharedPreference.getInstance().analyticsEnabled)
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(SharedPreference.getInstance().analytics)
         activity = this
         connHandler = Handler(Looper.getMainLooper())
         findBestServer = FindBestServer(this)
@@ -1170,7 +1173,7 @@ class MainActivity : AppCompatActivity() {
         announcementDialog = AnnouncementDialog(this)
         animate = Animate().apply {
             context = this@MainActivity
-            bind = binding
+            binding = this@MainActivity.binding
         }
         adMethod = AdMethod(this@MainActivity)
         appendLog(getString(R.string.initializing))
@@ -1201,41 +1204,41 @@ class MainActivity : AppCompatActivity() {
         binding.lytServer.setOnClickListener(MainClickListener(this, 1))
         binding.lytServerSelect.setOnClickListener(MainClickListener(this, 2))
         binding.ivMenu.setOnClickListener(MainClickListener(this, 3))
-        binding.navigationView.root.setNavigationItemSelectedListener(MainActionListener(this, 3))
+        binding.navigationView.root.setNavigationItemSelectedListener(MainActionListener<Any>(this, 3))
         binding.btnBackground.setOnClickListener(MainClickListener(this, 4))
         billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build()
         if (SharedPreference.getInstance().showIntro) {
             startActivity(Intent(this, IntroActivity::class.java))
         }
-        if (SharedPreference.getInstance().isRateUsEnabled) {
+        if (SharedPreference.getInstance().showRateUs) {
             // Stops counting at 3. The CONNECTED handler shows the prompt and resets the counter.
             if (SharedPreference.getInstance().rateUsCounter != 3) {
-                SharedPreference.getInstance().setInt(
+                SharedPreference.saveInt(
                     this,
                     "RATE_US_COUNTER",(SharedPreference.getInstance().rateUsCounter+1)
                 )
             }
         }
-        if (SharedPreference.getInstance().showAgreement) {
+        if (SharedPreference.getInstance().firstOpen) {
             AgreementDialog().show(this) {
                 requestNotificationPermission()
             }
         } else {
             requestNotificationPermission()
         }
-        if (SharedPreference.getInstance().savedCountry.isNotEmpty()) {
-            viewModel.savedCountry = SharedPreference.getInstance().savedCountry
-            viewModel.savedCity = SharedPreference.getInstance().savedCity
-            viewModel.hostName = SharedPreference.getInstance().hostName
-            viewModel.hostNameId = SharedPreference.getInstance().hostNameId
+        if (SharedPreference.getInstance().defaultCountry.isNotEmpty()) {
+            viewModel.savedCountry = SharedPreference.getInstance().defaultCountry
+            viewModel.savedCity = SharedPreference.getInstance().defaultCity
+            viewModel.hostname = SharedPreference.getInstance().defaultHostname
+            viewModel.hostnameId = SharedPreference.getInstance().defaultHostnameId
         }
     }
 
     override fun onResume() {
         super.onResume()
-        SharedPreference.getInstance().load(this)
+        SharedPreference.getInstance().loadAllPrefs(this)
         // Throws NumberFormatException if the saved port is not a number.
-        Global.vpnPort = Integer.parseInt(SharedPreference.getInstance().port)
+        Global.vpnPort = Integer.parseInt(SharedPreference.getInstance().vpnPortSetting)
         if (billingClient.isReady) {
             queryPurchases(false)
         } else {

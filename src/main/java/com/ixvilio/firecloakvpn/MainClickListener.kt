@@ -21,8 +21,8 @@ class MainClickListener(
 
         when (action) {
 
-            0 -> { activity.onButtonSwitch() }
-            1 -> { activity.onButtonSwitch() }
+            0 -> { activity.buttonSwitchDialog() }
+            1 -> { activity.buttonSwitchDialog() }
 
             2 -> {
                 // Skipped while servers are empty or the loading layout is showing.
@@ -30,24 +30,24 @@ class MainClickListener(
                     activity.binding.lytLoading.visibility != View.VISIBLE) {
                     // Disabling the button for 500 ms blocks a double tap from launching the
                     // server list twice.
-                    activity.binding.btnSwitch.isEnabled = false
+                    activity.binding.lytServerSelect.isEnabled = false
                     val intent = Intent(activity, ServersActivity::class.java)
                     activity.resultLauncher.launch(intent)
                     // RE-ENABLING THE BUTTON WHEN THE CLICK TIMER FINISHES
                     object : CountDownTimer(500, 1) {
                         override fun onTick(millisUntilFinished: Long) {}
-                        override fun onFinish() { activity.binding.btnSwitch.isEnabled = true }
+                        override fun onFinish() { activity.binding.lytServerSelect.isEnabled = true }
                     }.start()
                 }
             }
 
             3 -> { activity.binding.drawerLayout.openDrawer(Gravity.START) }
             else -> {
-                // The notification is hidden only when fully shown, when its offset is exactly 1.
-                if (activity.animate.offset == 1f) activity.animate.hideNotification()
-                if (activity.binding.lytContent.alpha == 1f) {
-                    activity.binding.lytContent.alpha = 0f
-                    activity.binding.lytStatus.alpha = 0f
+                // The notification is hidden only when fully shown, when its alpha is exactly 1.
+                if (activity.binding.notificationLayout.alpha == 1f) activity.animate.hideNotification()
+                if (activity.binding.cvChatBubble.alpha == 1f) {
+                    activity.binding.cvChatBubble.alpha = 0f
+                    activity.binding.ivChatBubbleTriangle.alpha = 0f
                 }
             }
         }

@@ -6,6 +6,6 @@ package com.ixvilio.firecloakvpn
  */
 private class NotificationPermissionCallback(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        activity.launchNotificationPermission()
+        activity.requestNotificationPermission()
     }
 }

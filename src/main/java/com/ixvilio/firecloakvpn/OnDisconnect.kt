@@ -12,13 +12,13 @@ internal fun MainActivity.onDisconnect() {
 
         // A connect still in progress is reset straight to DISCONNECTED; an established tunnel
         // instead shows the connecting text until the thread stops.
-        if (viewModel.connectionStatus == "VPN_GENERATE_CONFIG" || binding.txtStatus.text == getString(R.string.connecting)) {
+        if (viewModel.connectionStatus == "VPN_GENERATE_CONFIG" || binding.tvStatus.text == getString(R.string.connecting)) {
             // Reset to disconnected
             viewModel.isKillSwitchEnabled = false
             setEyeAnimation(false)
             updateConnectionState("DISCONNECTED")
         } else {
-            binding.txtStatus.text = getString(R.string.connecting)
+            binding.tvStatus.text = getString(R.string.connecting)
         }
 
         // Stop timers

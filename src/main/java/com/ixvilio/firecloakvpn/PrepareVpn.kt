@@ -7,7 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.ixvilio.firecloakvpn.utils.Global
 import com.ixvilio.firecloakvpn.utils.InterstitialListener
 import com.ixvilio.firecloakvpn.utils.InterstitialLoadCallback
-import com.ixvilio.firecloakvpn.utils.LoadInterstitialAdTimer
+import com.ixvilio.firecloakvpn.utils.InterstitialTimer
 import com.ixvilio.firecloakvpn.utils.Notification
 import com.ixvilio.firecloakvpn.utils.SharedPreference
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
             // UI updates must run on Main, while the ping itself stays on the calling dispatcher.
             withContext(Dispatchers.Main) {
                 setEyeAnimation(true)
-                binding.statusText.text = getString(R.string.ping_testing)
+                binding.tvStatus.text = getString(R.string.ping_testing)
             }
             if (this.util.pingTest(SharedPreference.getInstance().ipUrl)
             ) {
@@ -58,7 +58,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
         } else {
             // A non-null intent means the user has not yet granted VPN permission, so that request
             // is launched first.
-            val vpnIntent = VpnService.prepare(this@prepareVpn.context)
+            val vpnIntent = VpnService.prepare(this@prepareVpn)
             if (vpnIntent != null) {
                 this@prepareVpn.vpnLauncher.launch(vpnIntent)
             } else if ((!Global.isFlagEnabled) && (!skipPlayStore)) {
@@ -71,12 +71,12 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                 } else {
                     val method = this@prepareVpn.adMethod
                     this@prepareVpn.viewModel.isPremiumUser = true
-                    this@prepareVpn.binding.connectionStatus.text = getString(R.string.limit_reached)
-                    this@prepareVpn.binding.statusText.text = getString(R.string.limit_reached)
-                    val onAdDone = CheckIfPremiumBeforeStart(this@prepareVpn)
+                    this@prepareVpn.binding.tvStatus.text = getString(R.string.limit_reached)
+                    this@prepareVpn.binding.tvStatus.text = getString(R.string.limit_reached)
+                    val onAdDone = PremiumCheckAction(this@prepareVpn)
                     // The timer starts before the ad path, so onAdDone can still run from the
                     // timer if the ad never completes.
-                    method.timer = LoadInterstitialAdTimer(method, onAdDone).start()
+                    method.timer = InterstitialTimer(method, onAdDone).start()
                     if ((Global.isFlagEnabled) || (!Global.rewardedAdEnabled)) {
                         // If the timer has not already timed out, it is cancelled and onAdDone
                         // runs right away, skipping the ad.
@@ -125,7 +125,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                         val hostName = this@prepareVpn.viewModel.hostname
                         // A saved host missing from the current list sends the user to the
                         // selector instead of connecting.
-                        val isServerAvailable = Global.serversList.any { it.hostName == hostName }
+                        val isServerAvailable = Global.pendingTasks.any { it.server == hostName }
                         withContext(Dispatchers.Main) {
                             if (isServerAvailable) {
                                 this@prepareVpn.startVpnConnection()

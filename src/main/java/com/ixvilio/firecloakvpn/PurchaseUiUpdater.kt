@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn
 
 import android.view.View
+import com.android.billingclient.api.Purchase
 import com.ixvilio.firecloakvpn.utils.Global
 import com.ixvilio.firecloakvpn.utils.Notification
 import kotlin.jvm.internal.Ref
@@ -9,7 +10,7 @@ class PurchaseUiUpdater(
     private val activity: MainActivity,
     private val acknowledgedCount: Ref.IntRef,
     private val isLoadingScreenActive: Boolean,
-    private val purchases: List<Any>
+    private val purchases: List<Purchase>
 ) : Runnable {
 
 
@@ -40,18 +41,18 @@ class PurchaseUiUpdater(
         // UPDATING PURCHASES
         if (Global.isFlagEnabled) {
             // The VPN layout is shown only once loading has ended.
-            if (activity.binding.lytLoading.visibility != View.VISIBLE) activity.binding.lytVpn.visibility = View.VISIBLE
-            activity.binding.navView.root.menu.findItem(R.id.nav_subscription_plan).title = "PRO Account"
+            if (activity.binding.lytLoading.visibility != View.VISIBLE) activity.binding.tvPremium.visibility = View.VISIBLE
+            activity.binding.navigationView.root.menu.findItem(R.id.nav_subscription_plan).title = "PRO Account"
 
             // UPDATING SESSION DATA
             Global.sessionList = purchases
 
-            activity.binding.adView.visibility = View.GONE
+            activity.binding.adContainer.visibility = View.GONE
 
         } else {
             // While loading is visible, the non-flagged branch leaves the layout untouched.
             if (activity.binding.lytLoading.visibility == View.VISIBLE) return
-            activity.binding.lytVpn.visibility = View.GONE
+            activity.binding.tvPremium.visibility = View.GONE
         }
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.firebase.firestore.DocumentSnapshot
 import com.ixvilio.firecloakvpn.models.ServerLocation
 import com.ixvilio.firecloakvpn.utils.Global
+import com.ixvilio.firecloakvpn.utils.Util
 
 /**
  * Called with the server locations snapshot from Firestore.
@@ -18,8 +19,8 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
         if (value != null) {
             // Clearing first keeps repeated snapshots from duplicating entries; credentialsList is
             // not cleared and can accumulate.
-            if (Global.serverLocations.isNotEmpty()) {
-                Global.serverLocations.clear()
+            if (Global.serverList.isNotEmpty()) {
+                Global.serverList.clear()
             }
             // CountryData structure will be as follows:
             // country->hostname->{status, premium, lat, lon}
@@ -34,18 +35,18 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
                         .entries) {
                         // Absent status and premium default to "0", so an unmarked host is treated
                         // as inactive.
-                        var status: String? = activity.util.stringOrDefault(
+                        var status: String? = Util.stringOrDefault(
                             (hostnames.value as Map<*, *>)["status"], "0"
                         )
-                        val premiumStatus: String? = activity.util.stringOrDefault(
+                        val premiumStatus: String? = Util.stringOrDefault(
                             (hostnames.value as Map<*, *>)["premium"], "0"
                         )
                         // Missing coordinates default to 0.0; a non-numeric string throws
                         // NumberFormatException, which is not caught at this level.
                         var latitude: Double =
-                            activity.util.stringOrDefault((hostnames.value as Map<*, *>)["lat"], "0.0").toDouble()
+                            Util.stringOrDefault((hostnames.value as Map<*, *>)["lat"], "0.0").toDouble()
                         var longitude: Double =
-                            activity.util.stringOrDefault((hostnames.value as Map<*, *>)["lon"], "0.0").toDouble()
+                            Util.stringOrDefault((hostnames.value as Map<*, *>)["lon"], "0.0").toDouble()
 
                         val localServerInfo: ServerLocation =
                             ServerLocation(
@@ -56,16 +57,16 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
                                 latitude, longitude
                             )
                         // Add the server to server list
-                        Global.serverLocations.add(localServerInfo)
+                        Global.serverList.add(localServerInfo)
 
                         // Prepare credentials list
                         try {
                             // Only hosts with status "1" and premium "0" go to credentialsList;
                             // all hosts still go to serverLocations.
-                            if (localServerInfo.status() != "1" || localServerInfo.premium() != "0") {
+                            if (localServerInfo.status != "1" || localServerInfo.isPremium != "0") {
                                 continue@countryStatus
                             }
-                            activity.viewModel.credentialsList.add(localServerInfo)
+                            activity.viewModel.locationList.add(localServerInfo)
                         } catch (e: NumberFormatException) {
                             Log.e("NumberFormatException", e.toString())
                         }
@@ -75,10 +76,10 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
                 }
             }
             // Enable the server button
-            activity.binding.serverButton.isEnabled = true
+            activity.binding.lytServerSelect.isEnabled = true
             // Init completes even when every country failed to parse.
             activity.onInitComplete()
             activity.appendLog(activity.getString(R.string.server_fetched))
-        } else activity.onServersFetchFailed()
+        } else activity.fetchServerLocationsFromDB()
     }
 }

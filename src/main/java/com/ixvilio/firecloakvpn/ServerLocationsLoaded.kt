@@ -5,7 +5,7 @@ package com.ixvilio.firecloakvpn
  */
 internal suspend fun onServerLocationsLoaded(activity: MainActivity) {
     // Enable the server button
-    activity.binding.serverButton.isEnabled = true
+    activity.binding.lytServerSelect.isEnabled = true
     // Same finishing steps as a successful locations snapshot.
     activity.onInitComplete()
     activity.appendLog(activity.getString(R.string.server_fetched))

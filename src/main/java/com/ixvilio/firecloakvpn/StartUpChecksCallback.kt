@@ -5,6 +5,6 @@ package com.ixvilio.firecloakvpn
  */
 private class StartUpChecksCallback(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        activity.launchNotificationPermission()
+        activity.requestNotificationPermission()
     }
 }

@@ -5,16 +5,16 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Every action code, including unknown ones, forwards the result unchanged to the callback.
  */
-class TaskSuccessListener(
+class TaskSuccessListener<T>(
     private val action: Int,
-    private val callback: (Any?) -> Unit
-) : OnSuccessListener<Any?> {
+    private val callback: (T) -> Unit
+) : OnSuccessListener<T> {
 
 
     /**
      * The result may be null and is passed through without checks.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: T) {
 
         when (action) {
             0 -> { callback(result) }

@@ -49,7 +49,7 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
         holder.hostnamesRecycler.visibility = View.GONE
         holder.arrowImage.rotation = 0f
 
-        if(location.e() == "0"){
+        if(location.status == "0"){
             // Hide the row completely for locations marked "0"
             holder.itemView.visibility = View.GONE
             // A zero-size layout is set as well as GONE, so the hidden row takes no space in the
@@ -69,10 +69,10 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
 
             holder.flagImage.setImageResource(
                 SquareFlagSelector.a(
-                    countryCodes.getCodeForCountry(location.b()!!)
+                    countryCodes.getCodeForCountry(location.country!!)
                 )
             )
-            holder.titleText.text = context.getString(R.string.advance_server_title, CountryCodes().getCodeForCountry(location.b()!!), location.a())
+            holder.titleText.text = context.getString(R.string.advance_server_title, CountryCodes().getCodeForCountry(location.country!!), location.city)
 
             holder.headerLayout.setOnClickListener {
                 if(!expanded){
@@ -92,6 +92,8 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
                     // content can grow after loading.
                     expandAnimation.fillAfter = true
                     holder.arrowImage.animate().rotation(-180f).duration = 300
+                    // The bind left the panel GONE, and a GONE view is never animated or drawn.
+                    holder.expandLayout.visibility = View.VISIBLE
                     holder.expandLayout.startAnimation(expandAnimation)
                 } else {
 
@@ -174,13 +176,13 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
 
     }
 
-    private fun loadHostnames(location: ServerLocation, holder: ViewHolder){
+    fun loadHostnames(location: ServerLocation, holder: ViewHolder){
         CoroutineScope(Dispatchers.Main).launch {
             // Only entries whose country code and city both match this location become hostnames.
             // Each one starts with a value of 0.
             val hostnames: MutableList<Hostname> = Global.pendingTasks
-                .filter { info -> info.b() == CountryCodes().getCodeForCountry(location.b()!!) && info.a() == location.a() }
-                .map { info -> Hostname(Util.buildCityIpCode(info.a(), info.c()), info.c(), 0) }
+                .filter { info -> info.country == CountryCodes().getCodeForCountry(location.country!!) && info.city == location.city }
+                .map { info -> Hostname(Util.buildCityIpCode(info.city, info.server), info.server, 0) }
                 .toMutableList()
 
             withContext(Dispatchers.Main) {
@@ -191,7 +193,7 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
                 // Give the adapter its own copy of the list
                 val pingList = hostnames.toList().toMutableList()
 
-                val hostnamesAdapter = HostnamesAdapter(pingList, onItemClick, location, context)
+                val hostnamesAdapter = HostnamesAdapter(ArrayList(pingList), onItemClick, location, context)
                 // Pinging is turned on only after the scope is replaced, so new pings never run on
                 // a cancelled scope.
                 hostnamesAdapter.pingingEnabled = true

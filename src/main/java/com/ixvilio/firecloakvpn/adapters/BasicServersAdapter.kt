@@ -34,12 +34,12 @@ import ph.gemeaux.squareflagselector.SquareFlagSelector
  */
 class BasicServersAdapter(
     private val locations: ArrayList<ServerLocation>,
-    private val serverList: ArrayList<ServerData>,
+    private val serverList: ArrayList<ServerLocation>,
     private val onItemClick: ServerClickListener,
-    private val activity: FragmentActivity
+    val activity: FragmentActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var loadingIndicator: MaterialCircularIndicator? = null
+    var loadingIndicator: MaterialCircularIndicator? = null
 
     /**
      * Counts the auto-select row too, because it occupies slot 0 of locations.
@@ -66,12 +66,9 @@ class BasicServersAdapter(
                 (holder as FirstItemViewHolder).container.setOnClickListener {
 
                     //On click listener for first item - Auto select
-                    val serverData = ServerData()
                     // An empty hostname with country "none" is what the click listener receives
                     // for auto-select, so it can tell this apart from a concrete server.
-                    serverData.hostname = ""
-                    serverData.country = "none"
-                    serverData.flagName = "https://cdn.example/images/autoselect.png"
+                    val serverData = ServerData("none", "", "", "", "")
 
                     // While connected, picking a server needs confirmation first; otherwise the
                     // selection is passed on at once.
@@ -146,9 +143,9 @@ class BasicServersAdapter(
                             "2" -> {
                                 statusText.text = activity.getString(2131952018)
                                 statusText.backgroundTintList = ColorStateList.valueOf(
-                                    ResourcesCompat.a(
+                                    ResourcesCompat.getColor(
                                         activity.resources,
-                                        2131099785
+                                        2131099785, null
                                     )
                                 )
                             }
@@ -156,9 +153,9 @@ class BasicServersAdapter(
                             "3" -> {
                                 statusText.text = activity.getString(2131952174)
                                 statusText.backgroundTintList = ColorStateList.valueOf(
-                                    ResourcesCompat.a(
+                                    ResourcesCompat.getColor(
                                         activity.resources,
-                                        2131099785
+                                        2131099785, null
                                     )
                                 )
                             }
@@ -169,9 +166,9 @@ class BasicServersAdapter(
                                 if (locationData.labelType == "1") {
                                     statusText.text = activity.getString(2131952396)
                                     statusText.backgroundTintList = ColorStateList.valueOf(
-                                        ResourcesCompat.a(
+                                        ResourcesCompat.getColor(
                                             activity.resources,
-                                            2131100471
+                                            2131100471, null
                                         )
                                     )
                                 }
@@ -191,27 +188,9 @@ class BasicServersAdapter(
                         }
 
                         // The listener is reassigned on each bind so a recycled holder never keeps
-                        // the previous row's location.
-                        container.setOnClickListener {
-                            val selectAction: () -> Unit = {
-                                if (SharedPreference.getInstance().serverSelection == activity.getString(
-                                        2131952486
-                                    )
-                                ) {
-                                    // The indicator is only shown for the random-fetch mode;
-                                    // onServerFound dismisses it whatever the outcome.
-                                    loadingIndicator = MaterialCircularIndicator(activity)
-                                    loadingIndicator!!.a.show()
-                                }
-                                selectServer(
-                                    locationData.country!!,
-                                    locationData.city!!
-                                )
-                            }
-                            // The lambda runs at once; holding it in a variable does not delay the
-                            // selection.
-                            selectAction()
-                        }
+                        // the previous row's location. Premium rows go through the upgrade dialog
+                        // for a free user.
+                        container.setOnClickListener(UpdateDialogClickListener(0, locationData, this@BasicServersAdapter))
                     }
                 }
             }
@@ -238,8 +217,8 @@ class BasicServersAdapter(
      * Every search mode reports back here. Only FIND_SUCCESS forwards the server, and serverData
      * must then be non-null. Any other status shows a toast.
      */
-    private fun onServerFound(serverData: ServerData?, status: String) {
-        loadingIndicator?.a?.dismiss()
+    private fun onServerFound(serverData: ServerData?, status: String?) {
+        loadingIndicator?.dismiss()
         val messageId = when (status) {
             "FIND_SUCCESS" -> {
                 onItemClick.onServerClick(serverData!!)
@@ -258,7 +237,7 @@ class BasicServersAdapter(
      * The stored selection mode is matched against string resources, so if no mode matches,
      * nothing happens and no callback fires.
      */
-    private fun selectServer(country: String, cityName: String) {
+    fun selectServer(country: String, cityName: String) {
         when (SharedPreference.getInstance().serverSelection) {
             activity.getString(2131952006) -> {
                 //Find best server
@@ -275,7 +254,7 @@ class BasicServersAdapter(
 
             activity.getString(2131952486) -> {
                 //Fetch random server
-                FetchRandomServer().fetch(
+                FetchRandomServer().fetchHostnames(
                     ServerData(
                         country,
                         cityName,

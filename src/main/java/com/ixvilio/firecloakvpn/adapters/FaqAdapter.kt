@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 
 class FaqAdapter(
     private val faqList: ArrayList<FaqItem>,
-    private val context: FaqActivity
+    val context: FaqActivity
 ) : RecyclerView.Adapter<FaqAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -40,7 +40,7 @@ class FaqAdapter(
             // The listener owns the refs, so every row's expand state is private to that row until
             // it is rebound.
             container.setOnClickListener(
-                FaqItemClickListener(rotateAngle, this, this@FaqAdapter, isAnimating)
+                FaqToggleClickListener(rotateAngle, this, this@FaqAdapter, isAnimating)
             )
         }
     }

@@ -27,7 +27,7 @@ class FaqToggleClickListener (
             .setDuration(200)
             .start()
 
-        val context = adapter.activity
+        val context = adapter.context
         // TransitionDrawable fades from layer 0 to layer 1. toColor goes from gentianBlue to
         // tonalDeep on close, and fromColor goes the reverse way on open.
         val toColor =

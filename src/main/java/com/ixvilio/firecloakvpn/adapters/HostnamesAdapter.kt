@@ -25,9 +25,9 @@ import kotlinx.coroutines.withContext
  */
 class HostnamesAdapter(
     private val hostnames: ArrayList<Hostname>,
-    private val onItemClick: ServerClickListener,
-    private val serverLocation: ServerLocation,
-    private val context: Activity,
+    val onItemClick: ServerClickListener,
+    val serverLocation: ServerLocation,
+    val context: Activity,
 ) : RecyclerView.Adapter<HostnamesAdapter.ViewHolder>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -75,10 +75,10 @@ class HostnamesAdapter(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
 
-        holder.hostnameText.text = hostname.name
+        holder.hostnameText.text = hostname.id
 
         // Show latency if available
-        when (hostname.latency) {
+        when (hostname.speed) {
             // A null latency leaves the text as it was, so a recycled holder may still show
             // another row's value.
             null -> {}
@@ -89,8 +89,8 @@ class HostnamesAdapter(
             else -> {
                 // Values above 400 are shown as blank rather than as a number; a value of 0 is
                 // also blank.
-                holder.latencyText.text = if (hostname.latency!! <= 400) {
-                    context.getString(R.string.adapter_ping, hostname.latency.toString())
+                holder.latencyText.text = if (hostname.speed!! <= 400) {
+                    context.getString(R.string.adapter_ping, hostname.speed.toString())
                 } else {
                     ""
                 }
@@ -123,11 +123,11 @@ class HostnamesAdapter(
         pendingPings++
 
         Global.globalScope.launch {
-            val ping = Util().ping(hostname.address!!)
+            val ping = Util().ping(hostname.hostname!!)
             // Stores the result as a string; a null ping becomes the text "null", which counts as
             // non-empty in the bind check.
             pingResults[position] = position to ping.toString()
-            hostname.latency = ping
+            hostname.speed = ping
 
             withContext(Dispatchers.Main) {
                 // The adapter must be notified on the main thread; the rebind then shows the newly
@@ -162,11 +162,11 @@ class HostnamesAdapter(
             val location = adapter.serverLocation
             adapter.onItemClick.onServerClick(
                 ServerData(
-                    location.country()!!,
-                    city = location.city()!!,
-                    ip = hostname.address!!,
-                    hostname = hostname.name!!,
-                    openvpnOverTCP = "1",
+                    location.country!!,
+                    city = location.city!!,
+                    hostName = hostname.hostname!!,
+                    id = hostname.id!!,
+                    serverType = "1",
                 )
             )
         }

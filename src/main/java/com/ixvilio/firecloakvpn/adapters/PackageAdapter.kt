@@ -42,7 +42,7 @@ class PackageAdapter(
         val packageName = app.packageName
 
         holder.iconImage.setImageDrawable(app.icon)
-        holder.nameText.text = app.name
+        holder.nameText.text = app.appName
 
         holder.toggleSwitch.apply {
             // Re-evaluated on every bind so a recycled switch never carries over the checked state
@@ -51,7 +51,7 @@ class PackageAdapter(
             // A click listener rather than a checked-change listener, so setting isChecked above
             // does not trigger a toggle.
             setOnClickListener(
-                PackageToggleClickListener(0, this@PackageAdapter, packageName, holder),
+                PackageAgreementClickListener(0, this@PackageAdapter, packageName, holder),
             )
         }
     }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import com.ixvilio.firecloakvpn.utils.SharedPreference
-import java.io.Serializable
 
 /**
  * Kind 0 forwards a package switch toggle, and any other kind accepts the agreement. The arguments
@@ -13,7 +12,7 @@ import java.io.Serializable
 class PackageAgreementClickListener(
     private val kind: Int,
     private val first: Any,
-    private val second: Serializable,
+    private val second: Any,
     private val third: Any,
 ) : View.OnClickListener {
 
@@ -28,7 +27,7 @@ class PackageAgreementClickListener(
 
                 // Callback to handle the toggle switch click event
                 val isChecked = holder.toggleSwitch.isChecked
-                adapter.packageClickListener.onPackageToggled(packageName, isChecked)
+                adapter.onPackageClickListener.onPackageToggled(packageName, isChecked)
             }
             else -> {
                 // First function argument objects
@@ -37,7 +36,7 @@ class PackageAgreementClickListener(
                 val dialog = third as Dialog
 
                 // Save the shared preference value
-                SharedPreference.getInstance().saveBoolean(context,
+                SharedPreference.saveBoolean(context,
                     "FIRST_OPEN", false)
                 // FIRST_OPEN is saved before onAccept runs, so it stays false even if onAccept
                 // throws.

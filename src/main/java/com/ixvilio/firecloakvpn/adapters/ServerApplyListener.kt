@@ -13,8 +13,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.ixvilio.firecloakvpn.R
 import com.ixvilio.firecloakvpn.models.ServerLocation
-import com.ixvilio.firecloakvpn.ui.dialogs.AdmobTimer
-import com.ixvilio.firecloakvpn.ui.dialogs.ShowRewardedAdCallback
+import com.ixvilio.firecloakvpn.ui.dialogs.UpgradeDialog.AdmobTimer
+import com.ixvilio.firecloakvpn.ui.dialogs.UpgradeDialog.ShowRewardedAdCallback
 import com.ixvilio.firecloakvpn.ui.dialogs.UpgradeDialog
 import com.ixvilio.firecloakvpn.ui.dialogs.UpgradeRewardListener
 import com.ixvilio.firecloakvpn.utils.Global
@@ -65,7 +65,7 @@ class ServerApplyListener(
                 // Collapsing starts from the panel's current measured height.
                 if (isExpanded.element) {
                     val finalHeight = holder.expandLayout.measuredHeight
-                    val collapseAnim = CollapseAnimation(holder.expandLayout, finalHeight)
+                    val collapseAnim = AdvanceServersAdapter.CollapseAnimation(holder.expandLayout, finalHeight)
                     collapseAnim.duration = 200
                     holder.expandLayout.startAnimation(collapseAnim)
                     // Cancelling the scope's Job also makes any later launch in Global.globalScope
@@ -86,13 +86,13 @@ class ServerApplyListener(
                     // when the animation begins.
                     holder.expandLayout.layoutParams.height = 1
                     holder.expandLayout.visibility = View.VISIBLE
-                    val expandAnim = ExpandAnimation(holder.expandLayout, finalHeight)
+                    val expandAnim = AdvanceServersAdapter.ExpandAnimation(holder.expandLayout, finalHeight)
                     expandAnim.duration = 200
                     holder.expandLayout.startAnimation(expandAnim)
 
                     // Server state is refreshed in its own new scope, not in Global.globalScope.
-                    CoroutineScope(Dispatchers.a).launch {
-                        adapter.updateServerState(serverLocation, holder)
+                    CoroutineScope(Dispatchers.Main).launch {
+                        adapter.loadHostnames(serverLocation, holder)
                     }
 
                     // The flag flips immediately, not when the animation ends, so a quick second
@@ -157,30 +157,29 @@ class ServerApplyListener(
 
                 // Get the selected protocol
                 val selectedProtocol =
-                    if (protocolSpinner.selectedItem as String == context.getString(R.string.openvpn)) {
-                        // Any spinner value other than the OpenVPN label is stored as WireGuard.
-                        context.getString(R.string.openvpn)
+                    if (protocolSpinner.selectedItem as String == context.getString(R.string.udp)) {
+                        // Any spinner value other than the UDP label is stored as TCP.
+                        context.getString(R.string.udp)
                     } else {
-                        context.getString(R.string.wireguard)
+                        context.getString(R.string.tcp)
                     }
 
                 // Get the selected port
                 val selectedPort = serverSpinner.selectedItem as String
 
                 // Save protocol and port independently to SharedPreferences
-                SharedPreference.getInstance()
-                    .saveString(context, "VPN_PROTOCOL", selectedProtocol.lowercase(Locale.ENGLISH))
+                SharedPreference.saveString(context, "VPN_PROTOCOL", selectedProtocol.lowercase(Locale.ENGLISH))
                 // The protocol above is lower-cased with Locale.ENGLISH, so the stored value does
                 // not depend on the device locale. The port is stored exactly as the spinner shows
                 // it.
-                SharedPreference.getInstance().saveString(context, "VPN_PORT", selectedPort)
+                SharedPreference.saveString(context, "VPN_PORT", selectedPort)
 
                 // Get selected server selection option
                 val selectedId = serverSelection.checkedRadioButtonId
                 // -1 means no radio button is checked, and any earlier SERVER_SELECTION is kept.
                 if (selectedId != -1) {
                     val radioButton = dialog.findViewById<MaterialRadioButton>(selectedId)
-                    SharedPreference.getInstance().saveString(
+                    SharedPreference.saveString(
                         context, "SERVER_SELECTION", radioButton.text.toString()
                     )
                 }

@@ -42,9 +42,9 @@ open class StepsPagerAdapter(
     )
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // imageRes must be a valid drawable resource id, otherwise the lookup fails when the page
+        // step must be a valid drawable resource id, otherwise the lookup fails when the page
         // is bound.
-        holder.imageView.setImageResource(steps[position].imageRes)
-        holder.titleText.text = steps[position].title
+        holder.imageView.setImageResource(steps[position].step)
+        holder.titleText.text = steps[position].description
     }
 }

@@ -71,17 +71,17 @@ class SubscriptionPlanAdapter(
 
             holder.container.backgroundTintList =
                 ColorStateList.valueOf(
-                    ResourcesCompat.a(
+                    ResourcesCompat.getColor(
                         context.resources,
-                        R.color.tonal_darkest
+                        R.color.tonal_darkest, null
                     )
                 )
             holder.checkIcon.setImageResource(R.drawable.circle_selected)
             holder.checkIcon.imageTintList =
                 ColorStateList.valueOf(
-                    ResourcesCompat.a(
+                    ResourcesCompat.getColor(
                         context.resources,
-                        R.color.green
+                        R.color.green, null
                     )
                 )
         } else {

@@ -25,7 +25,7 @@ import ph.gemeaux.materialloadingindicator.MaterialCircularIndicator
  */
 class UpdateDialogClickListener(
     private val kind: Int,
-    private val first: Any,
+    private val first: Any?,
     private val second: Any
 ) : View.OnClickListener {
 
@@ -44,8 +44,8 @@ class UpdateDialogClickListener(
                 if (!freeServersFlag && serverLocation.isPremium == "1") {
                     UpgradeDialog().show(context, ServerSelectionCallback(adapter, serverLocation))
                 } else {
-                    // Show indicator if the server selection is Fastest Server
-                    if (SharedPreference.getInstance().serverSelection == context.getString(R.string.servers_fastest)) {
+                    // Show indicator if the server selection is Random Server, which has no dialog of its own
+                    if (SharedPreference.getInstance().serverSelection == context.getString(R.string.random_ip)) {
                         adapter.loadingIndicator = MaterialCircularIndicator(context)
                         adapter.loadingIndicator!!.show()
                     }
@@ -74,10 +74,10 @@ class UpdateDialogClickListener(
                     )
 
                     // Update UI
-                    adapter.listener.onServerSelected(serverData)
+                    adapter.onItemClick.onServerClick(serverData)
                 } else {
                     UpgradeDialog().show(
-                        adapter.context, HostnameSelectionCallback(adapter, hostname)
+                        adapter.context, HostnamesAdapter.HostnameClick(adapter, hostname)
                     )
                 }
             }

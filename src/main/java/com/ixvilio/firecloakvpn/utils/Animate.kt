@@ -18,10 +18,10 @@ import com.ixvilio.firecloakvpn.databinding.ActivityMainBinding
 
 class Animate {
 
-    private lateinit var context: Context
-    private lateinit var binding: ActivityMainBinding
-    private var eyeAnimator: ObjectAnimator? = null
-    private var eyeDelayedAnimator: ObjectAnimator? = null
+    lateinit var context: Context
+    lateinit var binding: ActivityMainBinding
+    var eyeAnimator: ObjectAnimator? = null
+    var eyeDelayedAnimator: ObjectAnimator? = null
     private var offset = 0f
 
     companion object {
@@ -71,6 +71,31 @@ class Animate {
             }
             animatorSet.playTogether(translate, translateLogo)
             animatorSet.start()
+        }
+    }
+
+    // Reveals a hidden view by sliding it up from one own height below into place
+    fun slideUp(view: View) {
+        view.visibility = View.VISIBLE
+        val animator = ObjectAnimator.ofFloat(view, "translationY", view.height + 0f, 0f)
+        animator.duration = 400
+        animator.start()
+    }
+
+    // Starts the open eyes blinking: a single blink repeating after a pause, and a double blink
+    // that first runs at once and then every 2000 ms
+    fun startEyeAnimation() {
+        eyeAnimator = ObjectAnimator.ofFloat(binding.ivLogoOpenEyes, "scaleY", 1f, 0.1f, 1f).apply {
+            duration = 300
+            startDelay = 4000
+            addListener(RestartEyeAnimatorListener())
+            start()
+        }
+        eyeDelayedAnimator = ObjectAnimator.ofFloat(binding.ivLogoOpenEyes, "scaleY", 1f, 0.1f, 1f, 0.1f, 1f).apply {
+            duration = 600
+            addListener(EyeDelayedStartListener())
+            addListener(RestartEyeDelayedListener())
+            start()
         }
     }
 
@@ -166,17 +191,17 @@ class Animate {
             val resources = animate.context.resources
 
             when (state) {
-                Notification.DANGER -> {
+                Notification.STATUS_ERROR -> {
                     binding.notificationLayout.setBackgroundColor(
                             ResourcesCompat.getColor(
                                     resources, R.color.notification_danger_color, null))
                 }
-                Notification.WARNING -> {
+                Notification.STATUS_DEFAULT -> {
                     binding.notificationLayout.setBackgroundColor(
                             ResourcesCompat.getColor(
                                     resources, R.color.notification_warning_color, null))
                 }
-                Notification.SUCCESS -> {
+                Notification.STATUS_SUCCESS -> {
                     binding.notificationLayout.setBackgroundColor(
                             ResourcesCompat.getColor(
                                     resources, R.color.notification_success_color, null))
@@ -253,9 +278,9 @@ class Animate {
         override fun onAnimationUpdate(animation: ValueAnimator) {
             // Remove the view from the layout while it is fully transparent
             if ((animation.animatedValue as Float) == 0f) {
-                (animation.target as View).visibility = View.GONE
+                ((animation as ObjectAnimator).target as View).visibility = View.GONE
             } else {
-                (animation.target as View).visibility = View.VISIBLE
+                ((animation as ObjectAnimator).target as View).visibility = View.VISIBLE
             }
         }
     }

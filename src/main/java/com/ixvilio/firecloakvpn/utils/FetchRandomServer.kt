@@ -23,18 +23,18 @@ class FetchRandomServer {
         coroutineScope.launch {
             // Matches on both the country code mapped from latestData.country and the exact city,
             // so a server in a same-named city of another country is never picked.
-            val codeArray: List<ServerInfo> = Global.pendingTasks.filter { it.countryCode == CountryCodes().GetCodeForCountry(latestData.country) && it.city == latestData.city }
+            val codeArray: List<ServerInfo> = Global.pendingTasks.filter { it.country == CountryCodes().getCodeForCountry(latestData.country) && it.city == latestData.city }
             val finalArray: MutableList<Hostname> = mutableListOf()
-            codeArray.forEach { finalArray.add(Hostname(Util.buildCityIpCode(it.city, it.ip),it.ip,0)) }
+            codeArray.forEach { finalArray.add(Hostname(Util.buildCityIpCode(it.city, it.server),it.server,0)) }
 
             // The callback is delivered on the main thread
             withContext(Dispatchers.Main) {
                 if(finalArray.size > 0)
                 {
                     val rand = Util.randomInt(finalArray.size)
-                    // Both picks index with the same rand, so ip and name always come from one
-                    // server; the new ServerData keeps the country, city and code of latestData.
-                    val serverData = ServerData(latestData.country, latestData.city, finalArray[rand].ip!!, finalArray[rand].name!!, latestData.code)
+                    // Both picks index with the same rand, so address and id always come from one
+                    // server; the new ServerData keeps the country, city and server type of latestData.
+                    val serverData = ServerData(latestData.country, latestData.city, finalArray[rand].hostname!!, finalArray[rand].id!!, latestData.serverType)
                     this@FetchRandomServer.callback?.invoke(serverData,"FIND_SUCCESS")
                 }
                 else

@@ -21,7 +21,7 @@ class FindBestLocation {
     private var totalLatency = 0
     private var successfulPings = 0
     private var cityIndex = 0
-    private var scope = CoroutineScope(Dispatchers.IO)
+    var scope = CoroutineScope(Dispatchers.IO)
     private var hostnames = mutableListOf<Hostname>()
     private val hostnameQueue = LinkedBlockingQueue<Hostname>()
     private val maxParallel = 1
@@ -33,7 +33,7 @@ class FindBestLocation {
             var filteredList =
                 Global.pendingTasks.filter { it.country == CountryCodes().getCodeForCountry(cityList[cityIndex].country!!) && it.city == cityList[cityIndex].city }
 
-            var list = filteredList.map { Hostname("${Util.buildCityIpCode(it.city, it.host)}", it.host, 0) }.toMutableList()
+            var list = filteredList.map { Hostname("${Util.buildCityIpCode(it.city, it.server)}", it.server, 0) }.toMutableList()
 
             withContext(Dispatchers.Main) {
                 if (list.size > 0) {
@@ -77,7 +77,7 @@ class FindBestLocation {
 
 
     private suspend fun launchPing(hostname: Hostname) {
-        val latency = hostname.host?.let { Util().ping(it) }
+        val latency = hostname.hostname?.let { Util().ping(it) }
         if (latency != null && latency != 0) {
             successfulPings++
             totalLatency += latency

@@ -24,8 +24,8 @@ class FindBestServer(private val context: Context) {
     private var bestAddress = ""
     private var bestName = ""
     private var bestServer: ServerData? = null
-    private var onResult: ((ServerData?, String) -> Unit?)? = null
-    private var dialog: FindServerDialog? = null
+    var onResult: ((ServerData?, String) -> Unit?)? = null
+    var dialog: FindServerDialog? = null
     private var showDialog = false
     private var onProgress: ((Int) -> Unit?)? = null
     private var progressOffset = 0
@@ -58,13 +58,13 @@ class FindBestServer(private val context: Context) {
         // pinging begins.
         CoroutineScope(Dispatchers.Default).launch {
             val filteredServers = Global.pendingTasks.filter {
-                it.b == CountryCodes().getCodeForCountry(data.a) &&
-                        it.a == data.b
+                it.country == CountryCodes().getCodeForCountry(data.country) &&
+                        it.city == data.city
             }
 
             val hostCodes = filteredServers.map { serverTask ->
-                val code = Util.buildCityIpCode(serverTask.a, serverTask.c)
-                Hostname(code, serverTask.c, 0)
+                val code = Util.buildCityIpCode(serverTask.city, serverTask.server)
+                Hostname(code, serverTask.server, 0)
             }.toMutableList()
 
             withContext(Dispatchers.Main) {
@@ -86,7 +86,7 @@ class FindBestServer(private val context: Context) {
                     bestLatency = 0
                     bestName = ""
                     // Kept as the fallback target and as the source of the fields not found by
-                    // pinging (a, b, e).
+                    // pinging (country, city, serverType).
                     bestServer = data
                     isRunning = true
                     scope.launch { setDnsServers() }
@@ -122,14 +122,14 @@ class FindBestServer(private val context: Context) {
     }
 
     private suspend fun launchPing(item: Hostname) {
-        val result = item.b?.let { Util().ping(it) }
+        val result = item.hostname?.let { Util().ping(it) }
         if (result != null) {
             // A result of 0 is never taken as a latency, so bestLatency == 0 keeps meaning "no
             // host answered yet".
             if (result != 0 && (bestLatency == 0 || result < bestLatency)) {
                 bestLatency = result
-                bestAddress = item.b!!
-                bestName = item.a!!
+                bestAddress = item.hostname!!
+                bestName = item.id!!
             }
         }
         runningPings--
@@ -140,7 +140,7 @@ class FindBestServer(private val context: Context) {
                 // At 100% the bar is only moved when a host answered; with none, the fallback path
                 // sets it after fetching a random server.
                 if (p != 100.0 || bestAddress.isNotEmpty())
-                    dialog!!.linearProgressIndicator.setProgress(p.toInt())
+                    dialog!!.progressIndicator.setProgress(p.toInt())
             }
         }
 
@@ -162,15 +162,15 @@ class FindBestServer(private val context: Context) {
             if (completedPings == hostnames.size) {
                 if (bestLatency == 0) {
                     /// No host reached through ping (found no ping)
-                    FetchRandomServer().fetch(bestServer!!) { data, status ->
+                    FetchRandomServer().fetchHostnames(bestServer!!) { data, status ->
                         if (SharedPreference.getInstance()
-                                .getServerSelection() == context.getString(R.string.best_server)
+                                .serverSelection == context.getString(R.string.best_server)
                         ) {
                             dialog?.dialog?.dismiss()
-                            dialog?.linearProgressIndicator?.setProgress(100)
+                            dialog?.progressIndicator?.setProgress(100)
                         }
                         onResult?.invoke(
-                            ServerData(data.a, data.b, data.c, data.d, data.e),
+                            ServerData(data.country, data.city, data.hostName, data.id, data.serverType),
                             status
                         )
                     }
@@ -178,11 +178,11 @@ class FindBestServer(private val context: Context) {
                     dialog?.dialog?.dismiss()
                     onResult?.invoke(
                         ServerData(
-                            bestServer?.a!!,
-                            bestServer!!.b,
+                            bestServer?.country!!,
+                            bestServer!!.city,
                             bestAddress,
                             bestName,
-                            bestServer!!.e
+                            bestServer!!.serverType
                         ), "FIND_SUCCESS"
                     )
                 }

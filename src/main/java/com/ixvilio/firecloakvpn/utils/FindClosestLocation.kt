@@ -33,8 +33,8 @@ class FindClosestLocation {
         val lat1 = Math.toRadians(coord.lat)
         val lon1 = Math.toRadians(coord.lon)
         // Throws if a server lacks coordinates, which aborts the whole sort.
-        val lat2 = Math.toRadians(location.latitude!!)
-        val lon2 = Math.toRadians(location.longitude!!)
+        val lat2 = Math.toRadians(location.lat!!)
+        val lon2 = Math.toRadians(location.lon!!)
 
         val dlat = lat2 - lat1
         val dlon = lon2 - lon1
@@ -81,12 +81,12 @@ class FindClosestLocation {
                             }
 
                         if (longitude != null || latitude != null) {
-                            sharedPreference.save(
+                            SharedPreference.saveString(
                                 mContext,
                                 "LATITUDE",
                                 jsonObject["latitude"].toString()
                             )
-                            sharedPreference.save(
+                            SharedPreference.saveString(
                                 mContext,
                                 "LONGITUDE",
                                 jsonObject["longitude"].toString()
@@ -145,7 +145,7 @@ class FindClosestLocation {
             function(mClosestCities)
         } else {
             // With no stored location the callback is not invoked at all.
-            sharedPreference.save(
+            SharedPreference.saveString(
                 context,
                 "USER_IP",
                 ""

@@ -53,7 +53,7 @@ class FindFirstAvailable(private val context: Context) {
                     .filter {
                         // Servers match only when both the country code derived from the country
                         // name and the city are equal.
-                        it.countryCode == CountryCodes().getCodeForCountry(serverData.country) &&
+                        it.country == CountryCodes().getCodeForCountry(serverData.country) &&
                             it.city == serverData.city
                     }
             hostnames.clear()
@@ -62,9 +62,9 @@ class FindFirstAvailable(private val context: Context) {
                     Hostname(
                         Util.buildCityIpCode(
                             it.city,
-                            it.ip,
+                            it.server,
                         ),
-                        it.ip,
+                        it.server,
                         0,
                     )
                 },
@@ -99,13 +99,13 @@ class FindFirstAvailable(private val context: Context) {
     }
 
     private suspend fun launchPing(hostname: Hostname) {
-        // A null ip gives a null ping and counts as a failure.
-        val ping = hostname.ip?.let { Util().ping(it) }
+        // A null address gives a null ping and counts as a failure.
+        val ping = hostname.hostname?.let { Util().ping(it) }
         // A non-zero ping means the server answered
         if (ping != 0 && ping != null) {
             withContext(Dispatchers.Main) {
-                val ip = hostname.ip!!
-                val name = hostname.hostname!!
+                val ip = hostname.hostname!!
+                val name = hostname.id!!
                 dialog?.dialog?.dismiss()
                 resultCallback?.invoke(
                     ServerData(
@@ -130,7 +130,7 @@ class FindFirstAvailable(private val context: Context) {
                     // because the dialog is dismissed once every hostname has failed.
                     val progress = (completedPings / hostnames.size.toDouble()) * 100
                     if (progress != 100.0) {
-                        dialog!!.linearProgressIndicator.setProgress(progress.toInt())
+                        dialog!!.progressIndicator.setProgress(progress.toInt())
                     }
                 }
             }

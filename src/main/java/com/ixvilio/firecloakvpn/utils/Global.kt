@@ -1,5 +1,8 @@
 package com.ixvilio.firecloakvpn.utils
 
+import com.android.billingclient.api.Purchase
+import com.ixvilio.firecloakvpn.models.ServerInfo
+import com.ixvilio.firecloakvpn.models.ServerLocation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -10,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 class Global {
     companion object {
         @JvmField
-        var serverList: List<Any> = ArrayList()
-        val hostnameList = ArrayList<Any>()
+        var serverList: MutableList<ServerLocation> = ArrayList()
+        val hostnameList = ArrayList<CharSequence>()
         /**
          * These three ids are the public AdMob sample ids, which serve test ads only.
          */
@@ -28,22 +31,26 @@ class Global {
         @JvmField
         var rewardedAdEnabled = true
         @JvmField
-        var appVersionCode = "1"
+        var appVersionCode: String? = "1"
         @JvmField
-        var appBuildNumber = "1"
+        var appBuildNumber: String? = "1"
         @JvmField
         var vpnPort = 443
-        var sessionList: List<Any>? = null
+        var sessionList: List<Purchase>? = null
 
         @JvmField
-        var savedList: ArrayList<Any>? = null
+        var savedList: ArrayList<*>? = null
         /**
          * Launches on this scope run on the IO dispatcher; nothing here cancels it.
          */
         var globalScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
-        var pendingTasks: List<Any?> = ArrayList()
+        var pendingTasks: List<ServerInfo> = ArrayList()
         @JvmField
         var isFlagEnabled = false
         var adsEnabled = true
+        /**
+         * Whether a tunnel is up, as the main screen last saw it.
+         */
+        var isVpnRunning = false
     }
 }

@@ -3,7 +3,6 @@ package com.ixvilio.firecloakvpn.utils
 import android.app.Activity
 import android.util.Log
 
-import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -31,32 +30,7 @@ class InterstitialLoadCallback(
             adMethod.timer?.cancel()
             adMethod.timer = null
 
-            adMethod.interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun onAdClicked() {
-                    Log.d("ADMOB_TAG", "Ad was clicked.")
-                    if (!adMethod.timedOut) {
-                        adMethod.timedOut = false
-                        onFailed()
-                    }
-                }
-
-                override fun onAdDismissedFullScreenContent() {
-                    Log.d("ADMOB_TAG", "Ad dismissed fullscreen content.")
-                    adMethod.interstitialAd = null
-                    if (!adMethod.timedOut) {
-                        adMethod.timedOut = false
-                        onFailed()
-                    }
-                }
-
-                override fun onAdImpression() {
-                    Log.d("ADMOB_TAG", "Ad recorded an impression.")
-                }
-
-                override fun onAdShowedFullScreenContent() {
-                    Log.d("ADMOB_TAG", "Ad showed fullscreen content.")
-                }
-            }
+            adMethod.interstitialAd?.fullScreenContentCallback = InterstitialListener(adMethod, onFailed)
         }
     }
 }

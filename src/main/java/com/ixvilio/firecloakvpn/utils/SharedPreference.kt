@@ -57,8 +57,8 @@ class SharedPreference {
          * Lazy singleton with no locking, so two threads racing the first access can each build an
          * instance.
          */
-        val instance: SharedPreference
-            get() {
+        @JvmStatic
+        fun getInstance(): SharedPreference {
                 if (sharedPreference == null) sharedPreference = SharedPreference()
                 return sharedPreference!!
             }
@@ -140,12 +140,12 @@ class SharedPreference {
             // stored value may not match after a language change.
             serverSelection = settings.getString(
                 "SERVER_SELECTION",
-                context.getString(R.string.menu_random_server)
+                context.getString(R.string.random_ip)
             )!!
             // Appearance
             themeAppearance = settings.getString(
                 "THEME_APPEARANCE",
-                context.getString(R.string.menu_theme_system)
+                context.getString(R.string.system_default)
             )!!
             // Analytics
             analytics = settings.getBoolean("ANALYTICS", true)
@@ -175,7 +175,7 @@ class SharedPreference {
             vpnProtocol = settings.getString("VPN_PROTOCOL", "udp")!!
             serverSelection = settings.getString(
                 "SERVER_SELECTION",
-                context.getString(R.string.menu_random_server)
+                context.getString(R.string.random_ip)
             )!!
         }
     }

@@ -26,7 +26,7 @@ class TestConnection {
      * and the failure count target.
      */
     fun startTest(callback: (Boolean) -> Unit) {
-        hostnames.add(Hostname("1", "8.8.8.8", 0))
+        hostnames.add(Hostname("1", SharedPreference.getInstance().ipUrl, 0))
         hostnames.add(Hostname("2", "qq.com", 0))
         hostnames.add(Hostname("3", "youku.tv", 0))
         hostnames.add(Hostname("4", "dzen.ru", 0))
@@ -61,7 +61,7 @@ class TestConnection {
     }
 
     private suspend fun launchPing(hostname: Hostname) {
-        val pingResponse = hostname.host?.let {
+        val pingResponse = hostname.hostname?.let {
             Util().ping(
                 it
             )

@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn.ui.dialogs
 
 import android.app.Dialog
+import com.ixvilio.firecloakvpn.adapters.PackageAgreementClickListener
 import android.content.Context
 import android.content.Intent
 import android.text.Spannable
@@ -57,7 +58,7 @@ class AgreementDialog {
         val i1 = str.indexOf(textPart)
         val i2 = i1 + textPart.length
         ss.setSpan(span, i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tv.isLinksClickable = true
+        tv.linksClickable = true
         tv.isClickable = true
         // LinkMovementMethod is what routes touches to the ClickableSpan; without it the span is
         // drawn but never clicked.
@@ -96,12 +97,8 @@ class AgreementDialog {
         }
 
 
-        continueButton.setOnClickListener {
-            // The first-opening flag is stored before the callback runs, so the callback sees it
-            // already set.
-            SharedPreference.setFirstOpening(context, true)
-            dialog.dismiss()
-            callback.invoke()
-        }
+        // Accepting stores FIRST_OPEN as false before the callback runs, so the agreement is not
+        // shown again.
+        continueButton.setOnClickListener(PackageAgreementClickListener(1, context, callback, dialog))
     }
 }

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.content.Context
 
 /**
- * Holds a dialog built from the context; the callback is kept but never invoked here.
+ * Holds a dialog built from the context; DialogButtonListener runs the callback on confirmation.
  */
-class DisconnectDialog(private val context: Context, private val callback: () -> Unit) {
+class DisconnectDialog(val context: Context, val callback: () -> Unit) {
 
     val dialog = Dialog(context)
 }

@@ -16,7 +16,7 @@ import com.ixvilio.firecloakvpn.adapters.UpdateDialogClickListener
  */
 class FindServerDialog(private val context: Context) {
 
-    private val dialog = Dialog(context)
+    val dialog = Dialog(context)
     /**
      * This is only initialised inside showSearching; reading it earlier throws
      * UninitializedPropertyAccessException.

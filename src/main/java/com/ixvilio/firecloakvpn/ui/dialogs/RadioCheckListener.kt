@@ -16,25 +16,25 @@ class RadioCheckListener(private val context: SettingsActivity, private val call
             0 -> {
                 // Ids not listed here do nothing and leave the dialog open.
                 when (checkedId) {
-                    R.id.openvpn -> {
+                    R.id.protocol_udp -> {
                         // Lowercased with Locale.ENGLISH so the stored key does not vary with the
                         // device language, while callback gets the display text unchanged.
                         val protocol = context
-                            .getString(R.string.openvpn)
+                            .getString(R.string.udp)
                             .lowercase(Locale.ENGLISH)
 
-                        SharedPreference.getInstance().saveString(context, "VPN_PROTOCOL", protocol)
-                        callback(context.getString(R.string.openvpn))
+                        SharedPreference.saveString(context, "VPN_PROTOCOL", protocol)
+                        callback(context.getString(R.string.udp))
                         dialog.dismiss()
                     }
 
-                    R.id.wireguard -> {
+                    R.id.protocol_tcp -> {
                         val protocol = context
-                            .getString(R.string.wireguard)
+                            .getString(R.string.tcp)
                             .lowercase(Locale.ENGLISH)
 
-                        SharedPreference.getInstance().saveString(context, "VPN_PROTOCOL", protocol)
-                        callback(context.getString(R.string.wireguard))
+                        SharedPreference.saveString(context, "VPN_PROTOCOL", protocol)
+                        callback(context.getString(R.string.tcp))
                         dialog.dismiss()
                     }
                 }
@@ -44,26 +44,26 @@ class RadioCheckListener(private val context: SettingsActivity, private val call
                 // Each theme branch saves the string, passes that same string to callback, then
                 // dismisses.
                 when (checkedId) {
-                    R.id.radio_theme_light -> {
+                    R.id.theme_light -> {
                         // Unlike the protocol, the theme string is stored as returned, not
                         // lowercased.
                         val theme = context.getString(2131952627)
 
-                        SharedPreference.getInstance().saveString(context, "THEME_APPEARANCE", theme)
+                        SharedPreference.saveString(context, "THEME_APPEARANCE", theme)
                         callback(theme)
                         dialog.dismiss()
                     }
-                    R.id.radio_theme_dark -> {
+                    R.id.theme_dark -> {
                         val theme = context.getString(2131951894)
 
-                        SharedPreference.getInstance().saveString(context, "THEME_APPEARANCE", theme)
+                        SharedPreference.saveString(context, "THEME_APPEARANCE", theme)
                         callback(theme)
                         dialog.dismiss()
                     }
-                    R.id.radio_theme_system -> {
+                    R.id.theme_system -> {
                         val theme = context.getString(2131952105)
 
-                        SharedPreference.getInstance().saveString(context, "THEME_APPEARANCE", theme)
+                        SharedPreference.saveString(context, "THEME_APPEARANCE", theme)
                         callback(theme)
                         dialog.dismiss()
                     }

@@ -22,7 +22,7 @@ class RadioSelectionListener(private val portGroup: RadioGroup, private val port
         }
 
         // Saved before it is parsed.
-        SharedPreference.getInstance().saveString(context, "VPN_PORT", port)
+        SharedPreference.saveString(context, "VPN_PORT", port)
 
         Global.vpnPort = port.toInt()
 

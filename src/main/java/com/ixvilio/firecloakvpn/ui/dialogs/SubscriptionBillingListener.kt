@@ -3,7 +3,6 @@ package com.ixvilio.firecloakvpn.ui.dialogs
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import androidx.constraintlayout.helper.widget.a_2
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
@@ -46,7 +45,7 @@ class SubscriptionBillingListener(private val subscriptionDialog: SubscriptionDi
      */
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            subscriptionDialog.runOnUiThread(a_2(subscriptionDialog, 7))
+            subscriptionDialog.runOnUiThread(SubscriptionAcknowledgedRunnable(subscriptionDialog, 7))
         } else {
             subscriptionDialog.runOnUiThread {
                 subscriptionDialog.scrollView.visibility = View.VISIBLE

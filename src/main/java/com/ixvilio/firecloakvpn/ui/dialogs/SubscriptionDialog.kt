@@ -34,25 +34,26 @@ import com.ixvilio.firecloakvpn.models.SubscriptionPlans
  * once both the plan load and the billing connection have finished, in either order.
  */
 class SubscriptionDialog : AppCompatActivity(), SubscriptionClickListener {
-    private lateinit var lytLoading: View
+    lateinit var lytLoading: View
     private lateinit var errorView: View
     private lateinit var lytPlaceholder: View
     private lateinit var lytMain: ConstraintLayout
-    private lateinit var scrollView: NestedScrollView
+    lateinit var scrollView: NestedScrollView
+    lateinit var tvFooter: TextView
     private lateinit var titleText: TextView
 
     /**
      * The two flags below start true and each is cleared by its own async callback. Each callback
      * checks the other flag, so whichever finishes last hides the loading view.
      */
-    private var initialized = true
+    var initialized = true
     private var plansLoaded = true
     private var billingConnecting = true
 
     private val listener = SubscriptionBillingListener(this)
 
     private lateinit var callback: OnBackPressedCallback
-    private lateinit var billingClient: BillingClient
+    lateinit var billingClient: BillingClient
     private var connectTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,6 +66,7 @@ class SubscriptionDialog : AppCompatActivity(), SubscriptionClickListener {
         lytMain = findViewById(R.id.main_layout)
         scrollView = findViewById(R.id.scroll_view)
         titleText = findViewById(R.id.title)
+        tvFooter = findViewById(R.id.tv_footer)
 
         lytLoading.visibility = View.GONE
 
@@ -202,6 +204,9 @@ class SubscriptionDialog : AppCompatActivity(), SubscriptionClickListener {
                 )
             }
         }
+        onBackPressedDispatcher.addCallback(this, callback)
+        // The footer closes the screen, unless a purchase is being acknowledged.
+        tvFooter.setOnClickListener(SubscriptionNavClickListener(this, 2))
     }
 
     override fun onDestroy() {
@@ -215,7 +220,7 @@ class SubscriptionDialog : AppCompatActivity(), SubscriptionClickListener {
      * Queries exactly one subscription-type product; the result goes to a new
      * SubscriptionBillingListener, not the shared one.
      */
-    override fun queryProductDetails(id: String) {
+    override fun onSubscriptionClick(id: String) {
         val queryProductDetailsParams =
             QueryProductDetailsParams.newBuilder()
                 .setProductList(

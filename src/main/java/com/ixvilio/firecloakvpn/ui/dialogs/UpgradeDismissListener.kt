@@ -5,10 +5,10 @@ import android.content.DialogInterface
 class UpgradeDismissListener(private val upgradeDialog: UpgradeDialog) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
         // The timer is cancelled and released so it cannot tick or fire after the dialog is gone.
-        if (upgradeDialog.countDownTimer != null) {
-            upgradeDialog.countDownTimer!!.cancel()
-            upgradeDialog.countDownTimer = null
+        if (upgradeDialog.admobTimer != null) {
+            upgradeDialog.admobTimer!!.cancel()
+            upgradeDialog.admobTimer = null
         }
-        upgradeDialog.dismissed = true
+        upgradeDialog.closed = true
     }
 }

@@ -9,8 +9,8 @@ class UpgradeRewardListener(private val upgradeDialog: UpgradeDialog, private va
         when (action) {
             // Every action sets the same flag, so the reward is recorded whatever action was
             // given.
-            0 -> upgradeDialog.rewardEarned = true
-            else -> upgradeDialog.rewardEarned = true
+            0 -> upgradeDialog.rewardRequested = true
+            else -> upgradeDialog.rewardRequested = true
         }
     }
 }

@@ -24,7 +24,7 @@ class WhatsNewDialog(val context: Context) {
         dialog.show()
 
         // Stored as soon as the dialog opens, not when it is dismissed.
-        SharedPreference.getInstance().saveString(context, "FIND_VERSION_NUMBER", "34")
+        SharedPreference.saveString(context, "FIND_VERSION_NUMBER", "34")
 
         val btnDismiss: MaterialButton = dialog.findViewById(R.id.cancel_btn)
         val versionCode: TextView = dialog.findViewById(R.id.version_code)

@@ -51,17 +51,17 @@ class AdvanceServersFragment : Fragment(),  ServerClickListener {
         // The check is on the full list, not the filtered one, so the adapter can be set with zero
         // visible entries.
         if (Global.serverList.size > 1) {
-            val adapter = AdvanceServersAdapter(requireActivity(), temporarySublist, this@AdvanceServersFragment)
+            val adapter = AdvanceServersAdapter(requireActivity(), ArrayList(temporarySublist), this@AdvanceServersFragment)
             serverListView.adapter = adapter
         } else activity?.finish()
     }
-    override fun onServerSelected(serverData: ServerData) {
+    override fun onServerClick(serverData: ServerData) {
          val intent = Intent().apply {
-                putExtra("COUNTRY_NAME", serverData.countryName)
-                putExtra("CITY_NAME", serverData.cityName)
-                putExtra("HOSTNAME", serverData.hostname)
-                putExtra("HOSTNAME_ID", serverData.hostnameId)
-                putExtra("PREMIUM", serverData.premiumFlag)
+                putExtra("COUNTRY_NAME", serverData.country)
+                putExtra("CITY_NAME", serverData.city)
+                putExtra("HOSTNAME", serverData.hostName)
+                putExtra("HOSTNAME_ID", serverData.id)
+                putExtra("PREMIUM", serverData.serverType)
             }
             // Extras keys must match what the caller reads from the result intent.
             activity?.setResult(Activity.RESULT_OK, intent)

@@ -58,19 +58,19 @@ class BasicServersFragment : Fragment(), ServerClickListener {
         if (temporarySublist.size > 1) {
             // The second list is also passed on so the adapter can tell which entries belong to
             // that group.
-            val adapter = BasicServersAdapter(temporarySublist,temporarySublist2, this@BasicServersFragment, requireActivity())
+            val adapter = BasicServersAdapter(ArrayList(temporarySublist),ArrayList(temporarySublist2), this@BasicServersFragment, requireActivity())
             serverListView.adapter = adapter
         } else {
             activity?.finish()
         }
     }
-    override fun onServerSelected(serverData: ServerData) {
+    override fun onServerClick(serverData: ServerData) {
         val intent = Intent().apply {
-            putExtra("COUNTRY_NAME", serverData.countryName)
-            putExtra("CITY_NAME", serverData.cityName)
-            putExtra("HOSTNAME", serverData.hostname)
-            putExtra("HOSTNAME_ID", serverData.hostnameId)
-            putExtra("PREMIUM", serverData.premiumFlag)
+            putExtra("COUNTRY_NAME", serverData.country)
+            putExtra("CITY_NAME", serverData.city)
+            putExtra("HOSTNAME", serverData.hostName)
+            putExtra("HOSTNAME_ID", serverData.id)
+            putExtra("PREMIUM", serverData.serverType)
         }
         activity?.setResult(Activity.RESULT_OK, intent)
         activity?.finish()

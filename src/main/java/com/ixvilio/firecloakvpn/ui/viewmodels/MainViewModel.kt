@@ -2,7 +2,7 @@ package com.ixvilio.firecloakvpn.ui.viewmodels
 
 import androidx.lifecycle.ViewModel
 import com.ixvilio.firecloakvpn.models.Credentials
-import com.ixvilio.firecloakvpn.models.ServerData
+import com.ixvilio.firecloakvpn.models.Hostname
 import com.ixvilio.firecloakvpn.models.ServerLocation
 
 /**
@@ -36,11 +36,38 @@ class MainViewModel : ViewModel() {
      */
     var premiumFlag="0"
     var serverNotes=""
-    val credentialsList = ArrayList<Credentials>()
-    var serverList: List<ServerLocation> = ArrayList()
-    val selectedServers = ArrayList<ServerData>()
+    /**
+     * The saved location, chosen again at start-up when it is still offered.
+     */
+    var savedCountry = ""
+    var savedCity = ""
+    /**
+     * Figures of the current session, taken from the tunnel's broadcasts for the report.
+     */
+    var duration = ""
+    var fastestDownload = ""
+    var fastestUpload = ""
+    var totalDownload = ""
+    var totalUpload = ""
+    /**
+     * The active locations a free user may connect to.
+     */
+    val locationList = ArrayList<ServerLocation>()
+    /**
+     * Hosts of the chosen city still to be tried.
+     */
+    var serverList: MutableList<Hostname> = ArrayList()
+    val selectedServers = ArrayList<Credentials>()
     /**
      * Status is a plain string, starting at "DISCONNECTED".
      */
     var connectionStatus = "DISCONNECTED"
+
+    /**
+     * Keeps the credentials in a fixed order, so the first entry used for a profile does not depend
+     * on the order they arrived in.
+     */
+    fun sortCredList() {
+        selectedServers.sortBy { it.name }
+    }
 }

@@ -1,12 +1,13 @@
 package com.ixvilio.firecloakvpn.ui.viewmodels
 
 import androidx.lifecycle.ViewModel
+import com.ixvilio.firecloakvpn.models.AppInfo
 
 /**
- * App lists are untyped, so callers must cast each element themselves.
+ * The installed apps, the ones currently listed, and the package names kept out of the tunnel.
  */
 class SplitTunnelingViewModel : ViewModel() {
-    val includedApps = ArrayList<Any>()
-    val excludedApps = ArrayList<Any>()
-    var installedApps: List<Any> = ArrayList()
+    val includedApps = ArrayList<AppInfo>()
+    val excludedApps = HashSet<String?>()
+    var installedApps: List<AppInfo> = ArrayList()
 }

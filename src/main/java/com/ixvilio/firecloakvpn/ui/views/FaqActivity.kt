@@ -33,13 +33,13 @@ class FaqActivity : AppCompatActivity() {
         }
 
         // Load the FAQ entries from the app_information document
-        FirebaseFirestore.b()
-            .a("app_information")
-            .e("OxyNedJu5pmKPgrTofBN").c().addOnSuccessListener {
+        FirebaseFirestore.getInstance()
+            .collection("app_information")
+            .document("OxyNedJu5pmKPgrTofBN").get().addOnSuccessListener {
 
 
                 // A null result skips the loop, so the list is shown empty.
-                it?.c()?.forEach {x ->
+                it?.data?.forEach {x ->
                     val map = x.value as Map<*, *>
 
                     // A missing field reads as the text "null", which is mapped to "" here so no

@@ -13,7 +13,11 @@ import com.ixvilio.firecloakvpn.models.Intro
 
 class IntroActivity : AppCompatActivity() {
 
-    private lateinit var bind: ActivityIntroBinding
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    lateinit var bind: ActivityIntroBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,51 +55,35 @@ class IntroActivity : AppCompatActivity() {
         //Set TabLayout
         val tabLayoutMediator = TabLayoutMediator(bind.tabLayout, bind.viewPager) { _, _ ->  }
         // The tabs are attached after the adapter is set, so the mediator sees the pages.
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
 
         // This listener covers only the first view. The page callback replaces it whenever a page
         // is selected.
-        bind.button.setOnClickListener {
-            val intent = Intent(this, MainActivity::class.java)
-            startActivity(intent)
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
-            // Finishing means Back from MainActivity does not return to the intro.
-            finish() }
+        bind.button.setOnClickListener(IntroClickListener(this, 0))
 
-        bind.viewPager.b(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(positionOffset: Float, position: Int, positionOffsetPixels: Int) {}
+        bind.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The test compares against one less than the adapter's value, or -1 with no
                 // adapter. On the last page the skip link is hidden and the button finishes the
-                // intro; on the others it advances one page.
-                if (bind.viewPager.currentItem == (bind.viewPager.adapter?.c() ?: 0) - 1) {
+                // intro (back to the main screen underneath); on the others it advances one page.
+                if (bind.viewPager.currentItem == (bind.viewPager.adapter?.itemCount ?: 0) - 1) {
                     bind.textView.visibility = View.GONE
                     bind.button.text = getString(R.string.get_started)
-                    bind.button.setOnClickListener {
-                        val intent = Intent(this@IntroActivity, MainActivity::class.java)
-                        startActivity(intent)
-                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
-                        finish() }
+                    bind.button.setOnClickListener(IntroClickListener(this@IntroActivity, 2))
                 } else {
                     bind.textView.visibility = View.VISIBLE
                     bind.button.text = getString(R.string.next)
-                    bind.button.setOnClickListener {
-                        bind.viewPager.currentItem =
-                            bind.viewPager.currentItem + 1
-                    }
+                    bind.button.setOnClickListener(IntroClickListener(this@IntroActivity, 0))
                 }
             }
 
-            override fun a(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
-        //If User Clicks the Skip Button
-        bind.textView.setOnClickListener {
-            // The target is one past the last index; the pager settles on the final page, which
-            // fires the callback above.
-            bind.viewPager.currentItem = bind.viewPager.adapter!!.c()
-        }
+        //If User Clicks the Skip Button: the intro is not shown again
+        bind.textView.setOnClickListener(IntroClickListener(this, 1))
     }
 
     override fun onPause() {

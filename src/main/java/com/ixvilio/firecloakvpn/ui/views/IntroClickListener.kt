@@ -25,11 +25,11 @@ class IntroClickListener(
             1 -> {
                 val tag2 = IntroActivity.DEFAULT_VALUE
                 // Saving SHOW_INTRO as false before finishing keeps the intro from showing again.
-                SharedPreference.getInstance().saveBoolean(activity, "SHOW_INTRO", false)
+                SharedPreference.saveBoolean(activity, "SHOW_INTRO", false)
                 activity.finish()
             }
             2 -> {
-                SharedPreference.getInstance().saveBoolean(activity, "SHOW_INTRO", false)
+                SharedPreference.saveBoolean(activity, "SHOW_INTRO", false)
                 activity.finish()
             }
             else -> {

@@ -14,6 +14,10 @@ import com.ixvilio.firecloakvpn.models.Steps
 
 class KillSwitchActivity: AppCompatActivity(){
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kill_switch)
@@ -49,21 +53,15 @@ class KillSwitchActivity: AppCompatActivity(){
         val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { _,  _->
         }
         // The tabs are attached after the adapter is set.
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
 
 
         //Set Button Click Listener
-        button.setOnClickListener {
-            // This activity is not finished, so Back from the guide returns here.
-            val intent = Intent(this, KillSwitchGuideActivity::class.java)
-            startActivity(intent)
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
-        }
+        // Opens the system VPN settings, where the always-on VPN and kill switch are set.
+        button.setOnClickListener(KillSwitchClickListener(this, 0))
 
-        backButton.setOnClickListener {
-            // Back simply closes this screen and uses the default transition.
-            finish()
-        }
+        // Back simply closes this screen and uses the default transition.
+        backButton.setOnClickListener(KillSwitchClickListener(this, 1))
     }
 
 }

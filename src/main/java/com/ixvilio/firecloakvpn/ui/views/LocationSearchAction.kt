@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn.ui.views
 
 import android.view.View
+import com.ixvilio.firecloakvpn.utils.Animate
 import com.ixvilio.firecloakvpn.models.ServerLocation
 import com.ixvilio.firecloakvpn.utils.FindBestLocation
 
@@ -16,8 +17,8 @@ class LocationSearchAction(
      */
     override fun invoke() {
         activity.binding.svFinding.visibility = View.VISIBLE
-        activity.binding.lottieFinding.d()
-        activity.animate.slideViews(true, activity.binding.svFinding, activity.binding.lytFindBestLocation)
+        activity.binding.lottieFinding.playAnimation()
+        Animate.slideViews(true, activity.binding.svFinding, activity.binding.lytFindBestLocation)
         activity.binding.btnFindBest.isEnabled = false
         activity.binding.tvProgress.text = "0%"
         locationFinder.startSearch(

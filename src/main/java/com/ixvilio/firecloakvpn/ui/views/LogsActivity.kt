@@ -25,8 +25,8 @@ class LogsActivity : AppCompatActivity() {
         const val DEFAULT_CODE = 0
     }
 
-    private lateinit var logsRecyclerView: RecyclerView
-    private lateinit var adapter: LogAdapter
+    lateinit var logsRecyclerView: RecyclerView
+    lateinit var adapter: LogAdapter
 
     /**
      * Reacts only to broadcasts that carry a "state" extra. The size check skips an empty list, so

@@ -18,21 +18,21 @@ class LogsClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val tag = LogsActivity.DEFAULT_VALUE
+                val tag = LogsActivity.DEFAULT_CODE
                 activity.finish()
             }
             else -> {
-                val tag = LogsActivity.DEFAULT_VALUE
+                val tag = LogsActivity.DEFAULT_CODE
                 try {
                     // The size is read before clearing so the adapter can be told how many rows
                     // went away.
                     val size = Global.hostnameList.size
                     Global.hostnameList.clear()
-                    activity.rvLogs.recycledViewPool.clear()
+                    activity.logsRecyclerView.recycledViewPool.clear()
                     // With nothing to remove, the screen restarts itself instead of notifying the
                     // adapter.
                     if (size > 0) {
-                        activity.adapter.j(size)
+                        activity.adapter.notifyItemRangeRemoved(0, size)
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.cleaned_all),

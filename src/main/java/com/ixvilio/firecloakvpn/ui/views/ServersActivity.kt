@@ -30,7 +30,7 @@ import java.util.Locale
 class ServersActivity : AppCompatActivity() {
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
 
         fun onBestLocationFound(
             activity: ServersActivity,
@@ -45,7 +45,7 @@ class ServersActivity : AppCompatActivity() {
                 // double-bang casts throw. Hostname fields start empty so the search picks any
                 // server in that city.
                 activity.findBestServer.start(
-                    ServerData(location!!.countryName!!, location.cityName!!, "", "", ""),
+                    ServerData(location!!.country!!, location.city!!, "", "", ""),
                     { selectedServer, fetchStatus ->
                         if (fetchStatus == "FIND_SUCCESS") {
                             // On success the chosen server is returned to the caller through the
@@ -53,11 +53,11 @@ class ServersActivity : AppCompatActivity() {
                             // caller reads.
                             activity.binding.tvProgress.text = activity.getString(R.string.everything_is_ready)
                             val resultIntent = Intent()
-                            resultIntent.putExtra("COUNTRY_NAME", selectedServer!!.countryName)
-                            resultIntent.putExtra("CITY_NAME", selectedServer.cityName)
-                            resultIntent.putExtra("HOSTNAME", selectedServer.hostname)
-                            resultIntent.putExtra("HOSTNAME_ID", selectedServer.hostnameId)
-                            resultIntent.putExtra("PREMIUM", selectedServer.premium)
+                            resultIntent.putExtra("COUNTRY_NAME", selectedServer!!.country)
+                            resultIntent.putExtra("CITY_NAME", selectedServer.city)
+                            resultIntent.putExtra("HOSTNAME", selectedServer.hostName)
+                            resultIntent.putExtra("HOSTNAME_ID", selectedServer.id)
+                            resultIntent.putExtra("PREMIUM", selectedServer.serverType)
                             activity.setResult(RESULT_OK, resultIntent)
                             activity.finish()
                         } else {
@@ -71,7 +71,7 @@ class ServersActivity : AppCompatActivity() {
                             // Reverses the slide done when the search started and re-enables the
                             // button so the user can retry.
                             activity.binding.svFinding.visibility = View.INVISIBLE
-                            activity.animate.slideViews(false, activity.binding.svFinding, activity.binding.lytFindBestLocation)
+                            Animate.slideViews(false, activity.binding.svFinding, activity.binding.lytFindBestLocation)
                             activity.binding.btnFindBest.isEnabled = true
                             Toast.makeText(activity, activity.getString(message), Toast.LENGTH_SHORT).show()
                         }
@@ -81,7 +81,7 @@ class ServersActivity : AppCompatActivity() {
                     { progress -> searchProgress(activity, progress) }
                 )
             } else if (status == "UNABLE_TO_FETCH") {
-                activity.animate.slideViews(false, activity.binding.svFinding, activity.binding.lytFindBestLocation)
+                Animate.slideViews(false, activity.binding.svFinding, activity.binding.lytFindBestLocation)
                 activity.binding.btnFindBest.isEnabled = true
                 Toast.makeText(activity, activity.getString(R.string.cannot_find_any_server), Toast.LENGTH_SHORT).show()
             }
@@ -92,7 +92,7 @@ class ServersActivity : AppCompatActivity() {
          * "42".
          */
         fun searchProgress(activity: ServersActivity, progress: Int) {
-            activity.binding.tvProgress.text = activity.getString(R.string.searching, progress.toString())
+            activity.binding.tvProgress.text = activity.getString(R.string.search_progress, progress.toString())
         }
     }
 
@@ -114,7 +114,7 @@ class ServersActivity : AppCompatActivity() {
     lateinit var animate: Animate
     private val scope = CoroutineScope(Dispatchers.Main)
     private lateinit var servers: List<ServerLocation>
-    private lateinit var findBestServer: FindBestServer
+    lateinit var findBestServer: FindBestServer
 
 
     // Forces the English locale regardless of the device settings

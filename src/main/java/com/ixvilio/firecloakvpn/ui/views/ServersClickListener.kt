@@ -70,7 +70,7 @@ class ServersClickListener(
                     dialog.findViewById<MaterialRadioButton>(R.id.radioPremiumServers)
 
                 // Set up the protocol spinner
-                SharedPreference.getInstance().loadPreferences(activity)
+                SharedPreference.getInstance().loadAllPrefs(activity)
                 val spinnerItems =
                     listOf(
                         activity.getString(R.string.udp),
@@ -89,7 +89,7 @@ class ServersClickListener(
                 val selected = SharedPreference.getInstance().vpnProtocol
                 // The stored protocol is uppercased before comparing with the Udp string, so any
                 // casing of it selects index 0. Any other value selects TCP at index 1.
-                if (selected.uppercase(Locale.ENGLISH) == activity.getString(R.string.Udp)) {
+                if (selected.uppercase(Locale.ENGLISH) == activity.getString(R.string.udp)) {
                     spinnerMode.setSelection(0)
                 } else {
                     spinnerMode.setSelection(1)
@@ -98,15 +98,15 @@ class ServersClickListener(
                 // If the stored selection matches none of the three strings, no radio button is
                 // checked.
                 when (serverSelection) {
-                    activity.getString(R.string.All) -> {
+                    activity.getString(R.string.best_server) -> {
                         radioAllServers.setChecked(true)
                     }
 
-                    activity.getString(R.string.Free) -> {
+                    activity.getString(R.string.random_ip) -> {
                         radioFreeServers.setChecked(true)
                     }
 
-                    activity.getString(R.string.Premium) -> {
+                    activity.getString(R.string.first) -> {
                         radioPremiumServers.setChecked(true)
                     }
                 }

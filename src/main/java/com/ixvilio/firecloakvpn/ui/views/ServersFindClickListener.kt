@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn.ui.views
 
 import android.view.View
+import com.ixvilio.firecloakvpn.utils.Animate
 import com.ixvilio.firecloakvpn.utils.FindBestLocation
 import kotlinx.coroutines.cancel
 
@@ -20,15 +21,15 @@ class ServersFindClickListener(
                 // Cancelling the scope stops the search, and the scope cannot be reused after
                 // this.
                 location.scope.cancel()
-                activity.findBestServer.cancel()
-                activity.animate.slideViews(false,activity.binding.svFinding, activity.binding.lytFindBestLocation)
-                activity.binding.startButton.isEnabled = true
+                activity.findBestServer.stopPingProcess()
+                Animate.slideViews(false,activity.binding.svFinding, activity.binding.lytFindBestLocation)
+                activity.binding.btnFindBest.isEnabled = true
             }
             else -> {
                 location.scope.cancel()
-                activity.findBestServer.cancel()
-                activity.animate.slideViews(false,activity.binding.svFinding, activity.binding.lytFindBestLocation)
-                activity.binding.startButton.isEnabled = true
+                activity.findBestServer.stopPingProcess()
+                Animate.slideViews(false,activity.binding.svFinding, activity.binding.lytFindBestLocation)
+                activity.binding.btnFindBest.isEnabled = true
             }
         }
     }

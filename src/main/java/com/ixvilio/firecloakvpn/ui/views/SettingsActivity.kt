@@ -38,13 +38,13 @@ class SettingsActivity : AppCompatActivity() {
         // Get latest preference
         SharedPreference.getInstance().loadAllPrefs(this)
         //Update theme
-        val themeSet = SharedPreference.getInstance().appTheme
+        val themeSet = SharedPreference.getInstance().themeAppearance
         // Only updates icon e; night mode itself is applied in updateTheme.
-        if (themeSet == getString(R.string.lightTheme)) {
+        if (themeSet == getString(R.string.light)) {
             binding.e.setImageResource(R.drawable.round_light_mode_24)
-        } else if (themeSet == getString(R.string.darkTheme)) {
+        } else if (themeSet == getString(R.string.dark)) {
             binding.e.setImageResource(R.drawable.outline_dark_mode_24)
-        } else if (themeSet == getString(R.string.batterySaverTheme)) {
+        } else if (themeSet == getString(R.string.system_default)) {
             binding.e.setImageResource(R.drawable.baseline_battery_saver_24)
         }
 
@@ -88,8 +88,8 @@ class SettingsActivity : AppCompatActivity() {
         // Called after the switches are restored but before their listeners attach, so the initial
         // enabled state follows the saved prefs without firing any toggle handler.
         setServerControlsEnabled(SharedPreference.getInstance().pingTest)
-        // Runs after setServerControlsEnabled, so for c and a the networkCheck value wins over
-        // pingTest; k's alpha follows it too, while c and a keep the alpha set from pingTest.
+        // Runs after setServerControlsEnabled, so for ipUrlInput and a the networkCheck value wins over
+        // pingTest; k's alpha follows it too, while ipUrlInput and a keep the alpha set from pingTest.
         setAdvancedControlsEnabled(SharedPreference.getInstance().networkCheck)
 
 
@@ -110,16 +110,16 @@ class SettingsActivity : AppCompatActivity() {
      * An unrecognised theme string leaves both the night mode and icon e unchanged.
      */
     fun updateTheme(theme: String) {
-        if (theme == getString(R.string.lightTheme)) {
-            // The light theme maps to MODE_NIGHT_FOLLOW_SYSTEM, dark to MODE_NIGHT_NO and battery
-            // saver to MODE_NIGHT_YES.
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-            binding.e.setImageResource(R.drawable.round_light_mode_24)
-        } else if (theme == getString(R.string.darkTheme)) {
+        if (theme == getString(R.string.light)) {
+            // The light theme maps to MODE_NIGHT_NO, dark to MODE_NIGHT_YES and the system default
+            // (battery saver icon) to MODE_NIGHT_FOLLOW_SYSTEM, as MainActivity applies them.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            binding.e.setImageResource(R.drawable.outline_dark_mode_24)
-        } else if (theme == getString(R.string.batterySaverTheme)) {
+            binding.e.setImageResource(R.drawable.round_light_mode_24)
+        } else if (theme == getString(R.string.dark)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            binding.e.setImageResource(R.drawable.outline_dark_mode_24)
+        } else if (theme == getString(R.string.system_default)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             binding.e.setImageResource(R.drawable.baseline_battery_saver_24)
         }
     }
@@ -137,7 +137,7 @@ class SettingsActivity : AppCompatActivity() {
 
     fun setAdvancedControlsEnabled(enabled: Boolean) {
         binding.k.isEnabled = enabled
-        binding.c.isEnabled = enabled
+        binding.ipUrlInput.isEnabled = enabled
 
         binding.s.isEnabled = enabled
         binding.a.isEnabled = enabled
@@ -146,15 +146,15 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     fun setServerControlsEnabled(enabled: Boolean) {
-        binding.c.isEnabled = enabled
+        binding.ipUrlInput.isEnabled = enabled
         binding.a.isEnabled = enabled
 
-        // Reloads preferences so the text shown in c is the latest saved ipUrl, even when called
+        // Reloads preferences so the text shown in ipUrlInput is the latest saved ipUrl, even when called
         // from a toggle listener after onCreate.
         SharedPreference.getInstance().loadAllPrefs(this)
         val serverLocationArray = SharedPreference.getInstance().ipUrl
-        binding.c.setText(serverLocationArray)
-        binding.c.alpha = if (enabled) 1.0F else 0.5F
+        binding.ipUrlInput.setText(serverLocationArray)
+        binding.ipUrlInput.alpha = if (enabled) 1.0F else 0.5F
         binding.a.alpha = if (enabled) 1.0F else 0.5F
     }
 

@@ -56,7 +56,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     } else {
                         // Only input that passed validation is saved, so a rejected entry leaves
                         // the stored IP_URL unchanged.
-                        SharedPreference.getInstance().saveString(activity, "IP_URL", newUrl)
+                        SharedPreference.saveString(activity, "IP_URL", newUrl)
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.heartbeat_url_update_success),
@@ -105,7 +105,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 val themeDark = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_dark)
                 // Stored theme is matched against localized strings; an unmatched value leaves no
                 // button checked.
-                val mode = SharedPreference.getInstance().getThemeAppearance(activity)
+                val mode = SharedPreference.getInstance().themeAppearance
                 when (mode) {
                     activity.getString(R.string.system_default) -> themeSystem.isChecked = true
                     activity.getString(R.string.light) -> themeLight.isChecked = true

@@ -11,24 +11,23 @@ class SettingsToggleListener(private val activity: SettingsActivity, private val
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (option) {
-            0 -> SharedPreference.getInstance().saveBoolean(activity, "ANALYTICS", isChecked)
+            0 -> SharedPreference.saveBoolean(activity, "ANALYTICS", isChecked)
             1 -> {
-                SharedPreference.getInstance().saveBoolean(activity, "PING_TEST", isChecked)
+                SharedPreference.saveBoolean(activity, "PING_TEST", isChecked)
                 // Server controls follow this switch, so they are disabled while ping testing is
                 // off.
                 activity.setServerControlsEnabled(isChecked)
             }
 
-            2 -> SharedPreference.getInstance().saveBoolean(activity, "AUTO_CONNECT", isChecked)
-            3 -> SharedPreference.getInstance().saveBoolean(activity, "ALLOW_BYPASS", isChecked)
+            2 -> SharedPreference.saveBoolean(activity, "AUTO_CONNECT", isChecked)
+            3 -> SharedPreference.saveBoolean(activity, "ALLOW_BYPASS", isChecked)
             4 -> {
-                SharedPreference.getInstance()
-                    .saveBoolean(activity, "NETWORK_CHECK", isChecked)
+                SharedPreference.saveBoolean(activity, "NETWORK_CHECK", isChecked)
                 // Advanced controls are enabled only while network checking is on.
                 activity.setAdvancedControlsEnabled(isChecked)
             }
 
-            else -> SharedPreference.getInstance().saveBoolean(activity, "CONNECTION_REPORT", isChecked)
+            else -> SharedPreference.saveBoolean(activity, "CONNECTION_REPORT", isChecked)
         }
     }
 }

@@ -41,7 +41,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
     private lateinit var installedApplications: MutableList<ApplicationInfo>
 
     private val packageClickListener = object : PackageClickListener {
-        override fun onPackageClicked(`package`: String, isChecked: Boolean) {
+        override fun onPackageToggled(`package`: String, isChecked: Boolean) {
             // A checked row means the app goes through the tunnel, so checking it removes the
             // package from the excluded set and unchecking adds it.
             if(isChecked){
@@ -72,12 +72,12 @@ class SplitTunnelingActivity : AppCompatActivity() {
         // so only system apps are dropped.
         viewModel.installedApps = if (binding.hideSystemAppsCheckBox.isChecked) {
             viewModel.includedApps.filter { app ->
-                !app.isSystem && app.label.contains(text, true)
+                !app.isSystemApp && app.appName.contains(text, true)
             } as ArrayList<AppInfo>
         } else {
             if (text.isNotEmpty()) {
                 viewModel.includedApps.filter { app ->
-                    app.label.contains(text, true)
+                    app.appName.contains(text, true)
                 } as ArrayList<AppInfo>
             } else {
                 // With no filter active, the shared list itself is assigned rather than a copy.
@@ -95,7 +95,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
         binding.emptyText.visibility = if(apps.size == 0) View.VISIBLE else View.GONE
         adapter = PackageAdapter(apps, packageClickListener, viewModel)
         binding.recyclerView.adapter = adapter
-        adapter.i(apps.size)
+        adapter.notifyItemRangeChanged(0, apps.size)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
 
         // Adds to whatever the ViewModel already holds. Because the set ignores duplicates,
         // reloading after recreation does not duplicate entries.
-        viewModel.excludedApps.addAll(preferences.getDisallowedPackages())
+        viewModel.excludedApps.addAll(preferences.disallowedPackages)
 
         binding.recyclerView.itemAnimator = null
 
@@ -159,7 +159,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
                 // Labels are compared case-sensitively, so "Zoom" sorts before "alpha".
                 if(viewModel.includedApps.size > 1){
                     viewModel.includedApps.sortBy {
-                        it.label
+                        it.appName
                     }
                 }
 
@@ -172,9 +172,9 @@ class SplitTunnelingActivity : AppCompatActivity() {
             }
         }
 
-        binding.hideSystemAppsCheckBox.isChecked = preferences.hideSystemApps()
+        binding.hideSystemAppsCheckBox.isChecked = preferences.hideSystemApps
         binding.hideSystemAppsCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            preferences.setHideSystemApps(isChecked)
+            SharedPreference.saveBoolean(this, "HIDE_SYSTEM_APPS", isChecked)
             filterPackages("")
         }
 
@@ -202,12 +202,12 @@ class SplitTunnelingActivity : AppCompatActivity() {
         })
         binding.actionButton.setOnClickListener(SplitTunnelingClickListener(this, 1))
 
-        if (preferences.isFirstOpenApp()) {
+        if (preferences.appFilterFirstOpen) {
             HelpDialog(this).showHelp(getString(R.string.split_tunneling),
                 getString(R.string.split_tunneling_help)
             )
             // The help dialog is shown once. The flag is cleared right after it is shown.
-            preferences.saveBoolean(this, "APP_FILTER_FIRST_OPEN", false)
+            SharedPreference.saveBoolean(this, "APP_FILTER_FIRST_OPEN", false)
         }
 
     }

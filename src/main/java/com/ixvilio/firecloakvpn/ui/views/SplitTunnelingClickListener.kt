@@ -12,7 +12,7 @@ class SplitTunnelingClickListener(private val activity: SplitTunnelingActivity, 
         when (action) {
             0 -> activity.finish()
             else -> {
-                HelpDialog(activity).showHelp(activity.getString(R.string.split_tunneling), activity.getString(R.string.msgHelpSplitTunneling))
+                HelpDialog(activity).showHelp(activity.getString(R.string.split_tunneling), activity.getString(R.string.split_tunneling_help))
             }
         }
     }

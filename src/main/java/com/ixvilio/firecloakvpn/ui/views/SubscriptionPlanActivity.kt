@@ -40,8 +40,8 @@ class SubscriptionPlanActivity : AppCompatActivity(),
     private var billingPending: Boolean = true
     private var connectTimer: CountDownTimer? = null
 
-    private lateinit var billingClient: BillingClient
-    private lateinit var binding: ActivitySubscriptionPlanBinding
+    lateinit var billingClient: BillingClient
+    lateinit var binding: ActivitySubscriptionPlanBinding
 
     private val billingListener: SubscriptionBillingListener =
         SubscriptionBillingListener(this)
@@ -187,7 +187,7 @@ class SubscriptionPlanActivity : AppCompatActivity(),
         )
         // Code 1 marks the success button to SubscriptionPlanClickListener, while 0 is the back
         // button.
-        binding.successBinding.button.setOnClickListener(
+        binding.layoutCustomDialog.button.setOnClickListener(
             SubscriptionPlanClickListener(
                 this,
                 DEFAULT_CODE + 1

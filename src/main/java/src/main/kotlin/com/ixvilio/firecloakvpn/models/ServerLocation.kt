@@ -12,5 +12,11 @@ data class ServerLocation(
     val status: String?,
     val isPremium: String?,
     val lat: Double?,
-    val lon: Double?
+    val lon: Double?,
+    /**
+     * Optional marks of the offline copy: the Optimal list groups by serverType and labels rows
+     * whose labelType is "1".
+     */
+    val serverType: String? = null,
+    val labelType: String? = null
 ): Serializable
