@@ -1,6 +1,9 @@
 package com.ixvilio.firecloakvpn
 
 import android.app.Activity
+import com.android.billingclient.api.BillingClient
+import com.ixvilio.firecloakvpn.utils.Global
+import de.blinkt.openvpn.core.OpenVPNThread
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -79,4 +82,28 @@ object AppTestSupport {
     }
 
     fun visibleTexts(activity: Activity) = texts(activity.window.decorView)
+
+    /**
+     * The app keeps its state in statics that outlive a test in the same sandbox: back to a fresh
+     * process, with the shipped cloud data and Wi-Fi up.
+     */
+    fun freshStart() {
+        Global.serverList = ArrayList()
+        Global.hostnameList.clear()
+        Global.pendingTasks = ArrayList()
+        Global.savedList = null
+        Global.sessionList = null
+        Global.isFlagEnabled = false
+        Global.adsEnabled = true
+        Global.isVpnRunning = false
+        Global.vpnPort = 443
+        Global.bannerAdEnabled = true
+        Global.interstitialAdEnabled = true
+        Global.rewardedAdEnabled = true
+        BillingClient.heldPurchases.clear()
+        BillingClient.knownProducts.clear()
+        OpenVPNThread().stop()
+        useCloudData()
+        setNetwork(true)
+    }
 }
