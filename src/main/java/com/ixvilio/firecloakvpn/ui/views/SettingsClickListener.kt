@@ -105,7 +105,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 val themeDark = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_dark)
                 // Stored theme is matched against localized strings; an unmatched value leaves no
                 // button checked.
-                val mode = SharedPreference.getInstance().themeAppearance
+                val mode = SharedPreference.getInstance().getThemeAppearance(activity)
                 when (mode) {
                     activity.getString(R.string.system_default) -> themeSystem.isChecked = true
                     activity.getString(R.string.light) -> themeLight.isChecked = true
