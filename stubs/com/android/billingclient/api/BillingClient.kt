@@ -45,11 +45,12 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
     }
 
     /**
-     * The flow is launched, then the purchases listener hears that the user did not pay.
+     * The flow is launched and closes without a purchase: the purchases listener hears that the
+     * flow finished (OK) with no purchase, so the user did not pay.
      */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         handler.post {
-            purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
+            purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), null)
         }
         return BillingResult(BillingResponseCode.OK)
     }
@@ -81,7 +82,6 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
 
     object BillingResponseCode {
         const val OK = 0
-        const val USER_CANCELED = 1
         const val ITEM_NOT_OWNED = 8
     }
 

@@ -79,6 +79,7 @@ class SubscriptionTest {
         assertFalse(screen.isFinishing)
         assertFalse(Global.isFlagEnabled)
         assertEquals(View.GONE, screen.binding.layoutCustomDialog.dialogCustomOneButton.visibility)
+        assertEquals(screen.getString(R.string.canceled_purchase_msg), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -94,6 +95,7 @@ class SubscriptionTest {
         assertFalse(screen.isFinishing)
         assertFalse(Global.isFlagEnabled)
         assertEquals(View.VISIBLE, screen.scrollView.visibility)
+        assertEquals(screen.getString(R.string.toast_purchase_cancelled_or_failed), ShadowToast.getTextOfLatestToast())
 
         // Back leads home as a fresh task; the footer closes the screen.
         screen.onBackPressedDispatcher.onBackPressed()
