@@ -2,6 +2,7 @@ package com.ixvilio.firecloakvpn
 
 import android.view.View
 import com.ixvilio.firecloakvpn.AppTestSupport.idleUntil
+import com.ixvilio.firecloakvpn.models.Credentials
 import com.ixvilio.firecloakvpn.utils.Global
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,5 +30,9 @@ class MainActivityStartTest {
         assertEquals("0", shown.isPremium)
         assertEquals(7, Global.serverList.size)
         assertTrue(idleUntil { Global.pendingTasks.size == 10 })
+        // The settings document (and not its copy in the database): credentials, ad ids, ports.
+        assertEquals(listOf(Credentials("0", "vpnuser", "vpnpass")), activity.viewModel.selectedServers)
+        assertEquals("unit-interstitial-connect", Global.rewardedAdUnitId)
+        assertEquals(listOf("1194", "443"), Global.savedList)
     }
 }
