@@ -35,10 +35,12 @@ import com.ixvilio.firecloakvpn.ui.views.SplitTunnelingActivity
 import com.ixvilio.firecloakvpn.ui.views.SubscriptionPlanActivity
 import com.ixvilio.firecloakvpn.ui.views.TermsOfServiceActivity
 import com.ixvilio.firecloakvpn.utils.Global
+import com.ixvilio.firecloakvpn.utils.Util
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -241,6 +243,16 @@ class StartUpTest {
         }
         assertEquals(activity.getString(R.string.server_unreachable), activity.binding.tvOffline.text)
         assertEquals(View.VISIBLE, activity.binding.lytLoading.visibility)
+    }
+
+    @Test
+    fun aListeningLoopbackHostAlwaysPingsAsReachable() {
+        // The connectivity test reads a ping of 0 as unreachable; a loopback connect often takes
+        // under a millisecond.
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { heartbeat ->
+            Global.vpnPort = heartbeat.localPort
+            repeat(20) { assertTrue(runBlocking { Util().ping("127.0.0.1") } > 0) }
+        }
     }
 
     @Test

@@ -131,7 +131,7 @@ class Util {
                 withContext(Dispatchers.IO) {
                     socket.connect(InetSocketAddress(host, Global.vpnPort))
                 }
-                System.currentTimeMillis() - millis
+                maxOf(1L, System.currentTimeMillis() - millis)
             }?.toInt() ?: 0
         } catch (ignored: Exception) {
             0
