@@ -104,12 +104,13 @@ class FindBestLocation {
                         onBestLocationFound(it,progress,"FIND_SUCCESS")
                     } ?: onBestLocationFound(cityList[0],progress,"FIND_SUCCESS")
                 }
-            }
-        }
-        withContext(Dispatchers.Main) {
-            hostnameQueue.poll()?.let {
-                activePings++
-                scope.launch { launchPing(it) }
+            } else {
+                // Only a city still pinging chains its next host; once it is done the queue is the
+                // next city's, which fetchHostnames starts itself.
+                hostnameQueue.poll()?.let {
+                    activePings++
+                    scope.launch { launchPing(it) }
+                }
             }
         }
     }
