@@ -171,13 +171,13 @@ class MainActivity : AppCompatActivity() {
                 try {
                     // toString() on a missing extra gives the text "null", so each value below is
                     // checked against both "" and "null" before it overwrites the view model.
-                    val duration = intent.getStringExtra("duration").toString()
+                    val duration = (intent.getStringExtra("duration") as String?).toString()
                     var byteIn = intent.getStringExtra("byteIn")
                     var byteOut = intent.getStringExtra("byteOut")
-                    val fastestDownload = intent.getStringExtra("fastestDownload").toString()
-                    val fastestUpload = intent.getStringExtra("fastestUpload").toString()
-                    val totalDownload = intent.getStringExtra("totalDownload").toString()
-                    val totalUpload = intent.getStringExtra("totalUpload").toString()
+                    val fastestDownload = (intent.getStringExtra("fastestDownload") as String?).toString()
+                    val fastestUpload = (intent.getStringExtra("fastestUpload") as String?).toString()
+                    val totalDownload = (intent.getStringExtra("totalDownload") as String?).toString()
+                    val totalUpload = (intent.getStringExtra("totalUpload") as String?).toString()
                     // Blanks out a missing byte count, so updateStatusLabel leaves the status text
                     // unchanged for this broadcast.
                     if (byteIn == null || byteIn.isEmpty() || byteIn == "null") {
@@ -415,6 +415,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
             ClickTimer(this).start()
+            ButtonClickTimer(this).start()
         } else {
             Toast.makeText(this@MainActivity, getString(R.string.connect_error), Toast.LENGTH_SHORT).show()
         }
