@@ -432,6 +432,9 @@ class MainActivity : AppCompatActivity() {
             viewModel.countryName = viewModel.locationList[randomValue].country!!
             viewModel.cityName = viewModel.locationList[randomValue].city!!
             viewModel.premiumFlag = viewModel.locationList[randomValue].isPremium!!
+            // A new location: its host is searched for again instead of reusing the previous one.
+            viewModel.hostname = ""
+            viewModel.hostnameId = ""
             updateServerInfo(viewModel.countryName, viewModel.cityName)
             val wasConnected = viewModel.connectionStatus == "CONNECTED"
             // Started in both branches; updateConnectionState cancels it on the next state change.
@@ -764,6 +767,9 @@ class MainActivity : AppCompatActivity() {
             // Otherwise a random location is chosen, from locationList if it has entries and from
             // the full server list if not.
             if (serverIndex == -1 || Global.serverList[serverIndex].isPremium != "1") {
+                // The saved host belongs to the saved location, not to the random one.
+                viewModel.hostname = ""
+                viewModel.hostnameId = ""
                 if (viewModel.locationList.size <= 0) {
                     println("SERVERSIZE ${serverList.size}")
                     val randomValue = Util.randomInt(serverList.size)

@@ -203,11 +203,11 @@ class ConnectTest {
         val live = cityHosts(activity).last()
         listen(live)
         activity.binding.btnConnect.performClick()
-        assertTrue(idleUntil { shownDialog()?.findViewById<TextView>(R.id.announcement_text) != null })
-        assertEquals("Searching for a server…",
-            shownDialog()!!.findViewById<TextView>(R.id.announcement_text).text.toString())
         assertTrue(connected(activity))
-        assertTrue(shownDialog() == null)
+        // The searching dialog was shown (a one-host city may finish within one idle step) and is closed.
+        val searching = ShadowDialog.getLatestDialog()
+        assertEquals("Searching for a server…", searching.findViewById<TextView>(R.id.announcement_text).text.toString())
+        assertFalse(searching.isShowing)
         return Pair(activity, live)
     }
 
@@ -353,6 +353,31 @@ class ConnectTest {
         assertEquals("Toronto", prefs().getString("DEFAULT_CITY", ""))
         // No report: the session was switched, not ended.
         assertFalse(startedScreens(activity).contains(ConnectionReportActivity::class.java.name))
+    }
+
+    @Test
+    fun autoSelectWhileConnectedReconnectsToAHostOfTheNewLocation() {
+        val activity = startUnlocked()
+        (2..7).forEach { listen("127.0.0.$it") }
+        chooseOnServerList(activity, "Germany", "Frankfurt", "127.0.0.2", "0")
+        assertTrue(connected(activity))
+        // The server list's auto-select row: a random free location, whose host is searched anew.
+        chooseOnServerList(activity, "none", "", "", "0")
+        assertTrue(idleUntil { log().contains("Switching server") })
+        assertTrue(idleUntil(30000) {
+            activity.viewModel.connectionStatus == "CONNECTED" && activity.viewModel.hostname in cityHosts(activity)
+        })
+    }
+
+    @Test
+    fun aSavedFreeLocationIsNotReusedAndTheConnectionGoesToAHostOfTheShownOne() {
+        prefs().edit().putString("DEFAULT_COUNTRY", "Germany").putString("DEFAULT_CITY", "Frankfurt")
+            .putString("DEFAULT_HOSTNAME", "127.0.0.2").putString("DEFAULT_HOSTNAME_ID", "FRA002").commit()
+        val activity = startUnlocked()
+        (2..7).forEach { listen("127.0.0.$it") }
+        activity.binding.btnConnect.performClick()
+        assertTrue(connected(activity))
+        assertTrue(activity.viewModel.hostname in cityHosts(activity))
     }
 
     private companion object {
