@@ -65,9 +65,9 @@ object AppTestSupport {
         return condition()
     }
 
-    /** Every visible text of a view tree, in layout order. */
+    /** Every text of a view tree that shows (visible, not fully transparent), in layout order. */
     fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
+        if (view.visibility != View.VISIBLE || view.alpha == 0f) return emptyList()
         val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
     }
