@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.ixvilio.firecloakvpn.AppTestSupport.context
 import com.ixvilio.firecloakvpn.AppTestSupport.idle
 import com.ixvilio.firecloakvpn.AppTestSupport.prefs
@@ -54,6 +56,14 @@ class SettingsTest {
         row.performClick()
         idle(100)
         return ShadowDialog.getLatestDialog()
+    }
+
+    /** A subscriber, restored from the store by the main screen as at every start. */
+    private fun subscriber() {
+        BillingClient.heldPurchases.add(Purchase(listOf("sub_monthly"), "token", isAcknowledged = true))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(AppTestSupport.idleUntil { Global.isFlagEnabled })
+        main.pause().stop().destroy()
     }
 
     private fun iconOf(activity: SettingsActivity) = shadowOf(activity.binding.e.drawable).createdFromResId
@@ -123,7 +133,7 @@ class SettingsTest {
 
     @Test
     fun switchesAreSavedAndRestoredAndGateTheHeartbeatControls() {
-        Global.isFlagEnabled = true
+        subscriber()
         val activity = openSettings()
         val b = activity.binding
         assertEquals(View.GONE, b.x.visibility)
