@@ -296,8 +296,8 @@ class ConnectTest {
         assertTrue(connected(activity))
     }
 
-    @Test
-    fun disconnectThroughTheSheetStopsTheTunnelAndOpensTheReport() {
+    /** Connects to the shown location, then confirms the disconnect sheet once the session ran 3 s. */
+    private fun connectThenDisconnectThroughTheSheet(): Pair<MainActivity, Dialog> {
         val activity = startUnlocked()
         cityHosts(activity).forEach { listen(it) }
         activity.binding.btnConnect.performClick()
@@ -307,6 +307,12 @@ class ConnectTest {
         val sheet = shownDialog()!!
         sheet.findViewById<View>(R.id.btnYes).performClick()
         assertTrue(idleUntil { activity.viewModel.connectionStatus == "DISCONNECTED" })
+        return Pair(activity, sheet)
+    }
+
+    @Test
+    fun disconnectThroughTheSheetStopsTheTunnelAndOpensTheReport() {
+        val (activity, sheet) = connectThenDisconnectThroughTheSheet()
         assertFalse(sheet.isShowing)
         assertEquals("VPN inactive", activity.binding.tvStatus.text.toString())
         assertEquals("CONNECT", activity.binding.btnConnect.text.toString())
@@ -326,14 +332,7 @@ class ConnectTest {
     @Test
     fun noReportWhenTheReportSettingIsOff() {
         prefs().edit().putBoolean("CONNECTION_REPORT", false).commit()
-        val activity = startUnlocked()
-        cityHosts(activity).forEach { listen(it) }
-        activity.binding.btnConnect.performClick()
-        assertTrue(connected(activity))
-        idle(3000)
-        activity.binding.btnConnect.performClick()
-        shownDialog()!!.findViewById<View>(R.id.btnYes).performClick()
-        assertTrue(idleUntil { activity.viewModel.connectionStatus == "DISCONNECTED" })
+        val (activity, _) = connectThenDisconnectThroughTheSheet()
         idle(500)
         assertFalse(startedScreens(activity).contains(ConnectionReportActivity::class.java.name))
     }

@@ -3,11 +3,8 @@ package com.ixvilio.firecloakvpn
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -54,7 +51,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
@@ -88,13 +84,6 @@ class StartUpTest {
     private fun dialogWith(id: Int): Dialog? = shownDialogs().lastOrNull { it.findViewById<View>(id) != null }
 
     /** The network comes back after AppTestSupport.setNetwork(false), which left no active network. */
-    private fun networkBack() {
-        val cm = AppTestSupport.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        AppTestSupport.setNetwork(true)
-    }
-
     /** Runs the looper while drawing the window, as the display would (animations such as the drawer's move on frames). */
     private fun frames(activity: Activity, millis: Long) {
         repeat((millis / 50).toInt()) {
@@ -227,7 +216,7 @@ class StartUpTest {
         assertFalse(activity.binding.btnConnect.isEnabled)
         assertTrue(Global.serverList.isEmpty())
 
-        networkBack()
+        AppTestSupport.setNetwork(true)
         idle(3100)
         assertEquals(View.GONE, activity.binding.tvOffline.visibility)
         assertTrue(unlocked(activity))
@@ -271,7 +260,7 @@ class StartUpTest {
         AppTestSupport.setNetwork(false)
         TestConnectionCallback(activity).invoke(false)
         assertEquals(activity.getString(R.string.check_internet_connection), activity.binding.tvOffline.text)
-        networkBack()
+        AppTestSupport.setNetwork(true)
         idle(3100)
         assertEquals(View.GONE, activity.binding.tvOffline.visibility)
         assertTrue(Global.hostnameList.any { it.contains(activity.getString(R.string.you_are_online)) })

@@ -153,14 +153,6 @@ class SharedPreference {
     }
 
     /**
-     * The saved theme, read afresh: a choice made since the last load is already stored.
-     */
-    fun getThemeAppearance(context: Context): String {
-        loadAllPrefs(context)
-        return themeAppearance
-    }
-
-    /**
      * These three stay null until saved, unlike the other string fields.
      */
     fun loadLocationPrefs(context: Context?) {

@@ -105,7 +105,9 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 val themeDark = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_dark)
                 // Stored theme is matched against localized strings; an unmatched value leaves no
                 // button checked.
-                val mode = SharedPreference.getInstance().getThemeAppearance(activity)
+                // Reloaded first: a theme chosen since the screen opened is only in the preferences.
+                SharedPreference.getInstance().loadAllPrefs(activity)
+                val mode = SharedPreference.getInstance().themeAppearance
                 when (mode) {
                     activity.getString(R.string.system_default) -> themeSystem.isChecked = true
                     activity.getString(R.string.light) -> themeLight.isChecked = true
