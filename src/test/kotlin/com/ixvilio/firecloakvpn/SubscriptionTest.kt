@@ -80,6 +80,12 @@ class SubscriptionTest {
         assertFalse(Global.isFlagEnabled)
         assertEquals(View.GONE, screen.binding.layoutCustomDialog.dialogCustomOneButton.visibility)
         assertEquals(screen.getString(R.string.canceled_purchase_msg), ShadowToast.getTextOfLatestToast())
+        // The plans show again and a plan can be tapped again.
+        assertEquals(View.GONE, screen.binding.loadingBinding.lytLoading.visibility)
+        ShadowToast.reset()
+        rows[0].container.performClick()
+        idle(500)
+        assertEquals(screen.getString(R.string.canceled_purchase_msg), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

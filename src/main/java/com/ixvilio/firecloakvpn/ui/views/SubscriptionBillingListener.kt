@@ -85,6 +85,7 @@ class SubscriptionBillingListener(private val activity: SubscriptionPlanActivity
                 activity.binding.BTSubscribeWeek.visibility = View.VISIBLE
                 activity.binding.TVError.visibility = View.INVISIBLE
                 activity.binding.TVConnectionStatus.root.visibility = View.GONE
+                activity.binding.loadingBinding.lytLoading.visibility = View.GONE
                 Toast.makeText(activity, activity.getString(R.string.canceled_purchase_msg), Toast.LENGTH_LONG).show()
             }
         }
