@@ -133,6 +133,11 @@ class ServersTest {
             val main = startMain()
             val (servers, request) = openServers(main)
             assertEquals(listOf("Auto select") + locations, rows(servers, BasicServersFragment::class.java).map { texts(it).first() })
+            // A location without a label shows its status icon, not an empty pill.
+            rows(servers, BasicServersFragment::class.java).drop(1).forEach {
+                assertEquals(View.GONE, it.findViewById<View>(R.id.status_text).visibility)
+                assertEquals(View.VISIBLE, it.findViewById<View>(R.id.status_icon).visibility)
+            }
 
             row(servers, BasicServersFragment::class.java, "Frankfurt").findViewById<View>(R.id.container).performClick()
             assertTrue(idleUntil { servers.isFinishing })

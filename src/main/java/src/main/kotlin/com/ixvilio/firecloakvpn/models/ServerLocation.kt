@@ -15,8 +15,8 @@ data class ServerLocation(
     val lon: Double?,
     /**
      * Optional marks of the offline copy: the Optimal list groups by serverType and labels rows
-     * whose labelType is "1".
+     * whose labelType is "1"; "0" is no label, and the row shows its status icon.
      */
     val serverType: String? = null,
-    val labelType: String? = null
+    val labelType: String? = "0"
 ): Serializable
