@@ -15,12 +15,15 @@ import com.ixvilio.firecloakvpn.models.ServerInfo
 import com.ixvilio.firecloakvpn.ui.views.ConnectionReportActivity
 import com.ixvilio.firecloakvpn.ui.views.ServersActivity
 import com.ixvilio.firecloakvpn.utils.CountryCodes
+import com.ixvilio.firecloakvpn.utils.FetchRandomServer
 import com.ixvilio.firecloakvpn.utils.Global
 import com.ixvilio.firecloakvpn.utils.Util
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import org.junit.After
@@ -155,6 +158,20 @@ class ConnectTest {
 
     private fun log() = Global.hostnameList.joinToString("\n")
 
+    /** The hosts' list, whose reading by the random-host lookup waits until it is released. */
+    private class HeldLookup(hosts: List<ServerInfo>) : ArrayList<ServerInfo>(hosts) {
+        val started = CountDownLatch(1)
+        val release = CountDownLatch(1)
+
+        override fun iterator(): MutableIterator<ServerInfo> {
+            if (Thread.currentThread().stackTrace.any { it.className.startsWith(FetchRandomServer::class.java.name) }) {
+                started.countDown()
+                release.await(10, TimeUnit.SECONDS)
+            }
+            return super.iterator()
+        }
+    }
+
     @Test
     fun randomServerConnectsAfterTheChecksAndTheAdAttemptAndSavesTheLocation() {
         prefs().edit().putBoolean("PING_TEST", true).commit()
@@ -229,9 +246,13 @@ class ConnectTest {
     fun cancellingTheSearchLeavesTheScreenDisconnected() {
         prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
         val activity = startUnlocked()
+        // No host answers, so the search falls back to a random host of the city: that lookup is
+        // held until the cancel, and the searching dialog shows until it ends.
+        val hosts = HeldLookup(Global.pendingTasks).also { Global.pendingTasks = it }
         activity.binding.btnConnect.performClick()
-        assertTrue(idleUntil { shownDialog()?.findViewById<View>(R.id.cancel_button) != null })
+        assertTrue(idleUntil { hosts.started.count == 0L })
         shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
+        hosts.release.countDown()
         idle(1000)
         assertTrue(shownDialog() == null)
         assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)

@@ -104,8 +104,9 @@ class FindBestServer(private val context: Context) {
     }
 
     fun stopPingProcess() {
-        // Cancels pending and running pings; the result callback fires here directly, not from
-        // launchPing.
+        // Cancels pending and running pings and a fallback lookup still under way; the result
+        // callback fires here directly, not from launchPing.
+        isRunning = false
         scope.cancel()
         onResult?.invoke(
             null,
@@ -163,6 +164,7 @@ class FindBestServer(private val context: Context) {
                 if (bestLatency == 0) {
                     /// No host reached through ping (found no ping)
                     FetchRandomServer().fetchHostnames(bestServer!!) { data, status ->
+                        if (!isRunning) return@fetchHostnames
                         if (SharedPreference.getInstance()
                                 .serverSelection == context.getString(R.string.best_server)
                         ) {
