@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
+import weblookups.WebLookups
 
 /**
  * What runs and tests share: the emulated device's network, the cloud data file, the main looper.
@@ -48,6 +49,11 @@ object AppTestSupport {
     /** Points the cloud stand-in at a data file (the shipped one by default). */
     fun useCloudData(path: String = "stubs/data/firestore.json") {
         System.setProperty("firestore.data", path)
+    }
+
+    /** Points the web-lookup stand-in at a data file (the shipped one by default). */
+    fun useWebData(path: String = "stubs/data/weblookups.json") {
+        System.setProperty("weblookups.data", path)
     }
 
     /** Runs the main looper over emulated time, letting background work post its results. */
@@ -90,7 +96,7 @@ object AppTestSupport {
 
     /**
      * The app keeps its state in statics that outlive a test in the same sandbox: back to a fresh
-     * process, with the shipped cloud data and Wi-Fi up.
+     * process, with the shipped cloud and web-lookup data and Wi-Fi up.
      */
     fun freshStart() {
         Global.serverList = ArrayList()
@@ -109,6 +115,8 @@ object AppTestSupport {
         BillingClient.knownProducts.clear()
         OpenVPNThread().stop()
         useCloudData()
+        WebLookups.install()
+        useWebData()
         setNetwork(true)
         // Screens left open by earlier tests would be recreated by this test's night-mode change.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")

@@ -66,9 +66,6 @@ class ConnectTest {
         // A new broadcast manager: main screens of earlier tests, still registered with the old
         // one, would otherwise act on this test's tunnel states.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        // The public-IP lookup goes nowhere off this machine: its requests meet a closed local port.
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", "9")
     }
 
     @After

@@ -63,9 +63,6 @@ class ServersTest {
     fun setUp() {
         AppTestSupport.freshStart()
         AppTestSupport.returningUser()
-        // As after an earlier lookup found the same public IP: the screen skips the IP-location
-        // service (off this machine) and reads the saved coordinates.
-        Global.adsEnabled = false
     }
 
     private val started = ArrayList<ActivityController<*>>()
@@ -91,10 +88,6 @@ class ServersTest {
         BillingClient.heldPurchases.add(Purchase(listOf("sub_monthly"), "token", isAcknowledged = true))
     }
 
-    private fun saveCoordinatesNearAmsterdam() {
-        AppTestSupport.prefs().edit().putString("LATITUDE", "52.37").putString("LONGITUDE", "4.90").commit()
-    }
-
     private fun startMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }.get()
         assertTrue(idleUntil { main.binding.lytLoading.visibility == View.GONE && Global.pendingTasks.size == 10 })
@@ -109,6 +102,18 @@ class ServersTest {
         idle(300)
         return servers to request
     }
+
+    /**
+     * The server list with its best-location card, shown once the IP-location lookup has answered
+     * (the web-lookup data places this device near Amsterdam).
+     */
+    private fun openFinder(main: MainActivity = startMain()): ServersActivity = openServers(main).first.also {
+        assertTrue(idleUntil { it.binding.lytFindBestLocation.visibility == View.VISIBLE })
+    }
+
+    /** Web-lookup data whose location service cannot place the device's public address. */
+    private fun unplacedAddress(ip: String) =
+        AppTestSupport.useWebData(folder.newFile().apply { writeText("{\"public_ip\": \"$ip\", \"locations\": {}}") }.path)
 
     private fun rows(servers: ServersActivity, tab: Class<out Fragment>): List<View> {
         val fragment = servers.supportFragmentManager.fragments.first { tab.isInstance(it) }
@@ -258,12 +263,10 @@ class ServersTest {
 
     @Test
     fun findBestLocationReturnsTheHostOfTheFastestNearbyCityForASubscriber() {
-        saveCoordinatesNearAmsterdam()
         subscriber()
         // Of the five nearest cities only Berlin answers.
         listening("127.0.0.8") {
-            val (servers, _) = openServers(startMain())
-            assertEquals(View.VISIBLE, servers.binding.lytFindBestLocation.visibility)
+            val servers = openFinder()
             servers.binding.btnFindBest.performClick()
             assertFalse(servers.binding.btnFindBest.isEnabled)
             assertTrue(idleUntil { servers.isFinishing })
@@ -277,11 +280,10 @@ class ServersTest {
 
     @Test
     fun findBestLocationSearchesOnlyTheFiveNearestCitiesAndFallsBackToTheNearest() {
-        saveCoordinatesNearAmsterdam()
         subscriber()
         // Los Angeles and Tokyo are not among the five nearest: nothing that is searched answers.
         listening("127.0.0.9", "127.0.0.10", "127.0.0.11") {
-            val (servers, _) = openServers(startMain())
+            val servers = openFinder()
             servers.binding.btnFindBest.performClick()
             assertTrue(idleUntil { servers.isFinishing })
             assertEquals("Amsterdam", result(servers)["CITY_NAME"])
@@ -290,9 +292,8 @@ class ServersTest {
 
     @Test
     fun findBestLocationCancelStopsTheSearch() {
-        saveCoordinatesNearAmsterdam()
         subscriber()
-        val (servers, _) = openServers(startMain())
+        val servers = openFinder()
         servers.binding.btnFindBest.performClick()
         servers.binding.btnChangeLocation.performClick()
         assertTrue(servers.binding.btnFindBest.isEnabled)
@@ -301,8 +302,25 @@ class ServersTest {
     }
 
     @Test
-    fun findBestLocationWithoutSavedCoordinatesIsNotOffered() {
+    fun theFirstLaunchSavesTheAddressAndItsCoordinatesWhichALaterLaunchFromItReuses() {
+        fun launch() = startMain().also { main ->
+            assertTrue(idleUntil { main.binding.tvIpAddress.text.toString() == "IP: 127.0.0.100" })
+        }
+        openFinder(launch())
+        val prefs = AppTestSupport.prefs()
+        assertEquals(listOf("127.0.0.100", "52.37", "4.9"), listOf("USER_IP", "LATITUDE", "LONGITUDE").map { prefs.getString(it, null) })
+
+        // A new process: the service no longer places the address, the saved coordinates are read.
+        Global.adsEnabled = true
+        unplacedAddress("127.0.0.100")
+        openFinder(launch())
+    }
+
+    @Test
+    fun findBestLocationIsNotOfferedWhenTheLocationServiceCannotPlaceTheAddress() {
+        unplacedAddress("127.0.0.101")
         val (servers, _) = openServers(startMain())
+        idle(1000)
         assertEquals(View.GONE, servers.binding.lytFindBestLocation.visibility)
     }
 
@@ -366,8 +384,7 @@ class ServersTest {
 
     @Test
     fun findBestLocationForAFreeUserRunsOnlyAfterTheUpgradeDialogsAd() {
-        saveCoordinatesNearAmsterdam()
-        val (servers, _) = openServers(startMain())
+        val servers = openFinder()
         servers.binding.btnFindBest.performClick()
         val upgrade = ShadowDialog.getLatestDialog()
         assertTrue(upgrade.isShowing)

@@ -93,9 +93,11 @@ class FindClosestLocation {
                             )
                             // Reached when either coordinate is non-null, so a response carrying
                             // only one of them throws on the !! and is swallowed by the catch
-                            // below, leaving the callback uncalled.
-                            val mClosestCities =
+                            // below, leaving the callback uncalled. The list is read on the main
+                            // thread, where the server list screens sort it in place.
+                            val mClosestCities = withContext(Dispatchers.Main) {
                                 findClosestCities(Coordinate(latitude!!, longitude!!))
+                            }
                             function(mClosestCities)
                         } else {
                             findClosestFromPreferences(mContext, function)
