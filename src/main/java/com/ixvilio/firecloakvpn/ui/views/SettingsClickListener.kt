@@ -103,10 +103,10 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 val themeSystem = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_system)
                 val themeLight = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_light)
                 val themeDark = themeDialog.findViewById<MaterialRadioButton>(R.id.theme_dark)
-                // Stored theme is matched against localized strings; an unmatched value leaves no
-                // button checked.
                 // Reloaded first: a theme chosen since the screen opened is only in the preferences.
                 SharedPreference.getInstance().loadAllPrefs(activity)
+                // Stored theme is matched against localized strings; an unmatched value leaves no
+                // button checked.
                 val mode = SharedPreference.getInstance().themeAppearance
                 when (mode) {
                     activity.getString(R.string.system_default) -> themeSystem.isChecked = true
