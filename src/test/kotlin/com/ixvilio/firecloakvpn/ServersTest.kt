@@ -264,15 +264,15 @@ class ServersTest {
     @Test
     fun findBestLocationReturnsTheHostOfTheFastestNearbyCityForASubscriber() {
         subscriber()
-        // Of the five nearest cities only Berlin answers.
-        listening("127.0.0.8") {
+        // Of the five nearest cities only Toronto, the farthest and so the last searched, answers.
+        listening("127.0.0.7") {
             val servers = openFinder()
             servers.binding.btnFindBest.performClick()
             assertFalse(servers.binding.btnFindBest.isEnabled)
             assertTrue(idleUntil { servers.isFinishing })
             assertEquals(servers.getString(R.string.everything_is_ready), servers.binding.tvProgress.text.toString())
             assertEquals(
-                mapOf("COUNTRY_NAME" to "Germany", "CITY_NAME" to "Berlin", "HOSTNAME" to "127.0.0.8", "HOSTNAME_ID" to "BER008", "PREMIUM" to ""),
+                mapOf("COUNTRY_NAME" to "Canada", "CITY_NAME" to "Toronto", "HOSTNAME" to "127.0.0.7", "HOSTNAME_ID" to "TOR007", "PREMIUM" to ""),
                 result(servers)
             )
         }

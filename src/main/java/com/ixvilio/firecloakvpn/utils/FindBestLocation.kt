@@ -50,12 +50,10 @@ class FindBestLocation {
                     totalLatency = 0
                     successfulPings = 0
                     active = true
-                    scope.launch {
-                        while (activePings < maxParallel) {
-                            val next = hostnameQueue.poll() ?: break
-                            activePings++
-                            scope.launch { launchPing(next) }
-                        }
+                    while (activePings < maxParallel) {
+                        val next = hostnameQueue.poll() ?: break
+                        activePings++
+                        scope.launch { launchPing(next) }
                     }
 
                 } else {
@@ -78,14 +76,16 @@ class FindBestLocation {
 
     private suspend fun launchPing(hostname: Hostname) {
         val latency = hostname.hostname?.let { Util().ping(it) }
-        if (latency != null && latency != 0) {
-            successfulPings++
-            totalLatency += latency
-        }
-        activePings--
-        completedPings++
-        if (!active) return
+        // The counters change only on the main thread, where the pings are started, so a ping that
+        // ends at once cannot let a second host of the city start beside it.
         withContext(Dispatchers.Main) {
+            if (latency != null && latency != 0) {
+                successfulPings++
+                totalLatency += latency
+            }
+            activePings--
+            completedPings++
+            if (!active) return@withContext
             if (completedPings == hostnames.size) {
                 if (successfulPings != 0) {
                     if (bestLocation == null || bestLatency > totalLatency / successfulPings) {
@@ -125,6 +125,8 @@ class FindBestLocation {
         bestLatency = 0
         bestLocation = null
         cityIndex = 0
+        // A cancelled search's ping never reaches the main thread to count itself off.
+        activePings = 0
         scope = CoroutineScope(Dispatchers.IO)
         fetchHostnames()
     }

@@ -82,6 +82,8 @@ class FindBestServer(private val context: Context) {
                     // denominator for progress.
                     hostnames.forEach { hostnameQueue.offer(it) }
                     completedPings = 0
+                    // A cancelled search's ping never reaches the main thread to count itself off.
+                    runningPings = 0
                     bestAddress = ""
                     bestLatency = 0
                     bestName = ""
@@ -89,7 +91,7 @@ class FindBestServer(private val context: Context) {
                     // pinging (country, city, serverType).
                     bestServer = data
                     isRunning = true
-                    scope.launch { setDnsServers() }
+                    setDnsServers()
                 } else {
                     // No matching task means no host to ping, so the search ends at once with
                     // NO_SERVER_AVAILABLE.
@@ -133,8 +135,12 @@ class FindBestServer(private val context: Context) {
                 bestName = item.id!!
             }
         }
-        runningPings--
-        completedPings++
+        // The counters change only on the main thread, where the pings are started, so a ping that
+        // ends at once cannot let a second host start beside it and the result be given twice.
+        withContext(Dispatchers.Main) {
+            runningPings--
+            completedPings++
+        }
         if (showDialog) {
             withContext(Dispatchers.Main) {
                 val p = (completedPings.toDouble() / hostnames.size) * 100
