@@ -51,8 +51,9 @@ object AppTestSupport {
         System.setProperty("firestore.data", path)
     }
 
-    /** Points the web-lookup stand-in at a data file (the shipped one by default). */
+    /** Puts the web-lookup stand-in in place and points it at a data file (the shipped one by default). */
     fun useWebData(path: String = "stubs/data/weblookups.json") {
+        WebLookups.install()
         System.setProperty("weblookups.data", path)
     }
 
@@ -115,7 +116,6 @@ object AppTestSupport {
         BillingClient.knownProducts.clear()
         OpenVPNThread().stop()
         useCloudData()
-        WebLookups.install()
         useWebData()
         setNetwork(true)
         // Screens left open by earlier tests would be recreated by this test's night-mode change.

@@ -10,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import weblookups.WebLookups
 
 /**
  * Starts the app as a user would: MainActivity on Robolectric (the host here) with Wi-Fi up and the
@@ -24,7 +23,6 @@ class StartApp {
     @Test
     fun start() {
         AppTestSupport.useCloudData()
-        WebLookups.install()
         AppTestSupport.useWebData()
         AppTestSupport.setNetwork(true)
         AppTestSupport.prefs().edit().putString("IP_URL", "127.0.0.1").commit()

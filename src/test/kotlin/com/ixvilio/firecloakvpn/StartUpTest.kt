@@ -83,7 +83,6 @@ class StartUpTest {
 
     private fun dialogWith(id: Int): Dialog? = shownDialogs().lastOrNull { it.findViewById<View>(id) != null }
 
-    /** The network comes back after AppTestSupport.setNetwork(false), which left no active network. */
     /** Runs the looper while drawing the window, as the display would (animations such as the drawer's move on frames). */
     private fun frames(activity: Activity, millis: Long) {
         repeat((millis / 50).toInt()) {
