@@ -31,19 +31,19 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
 
                 val interstitialOnConnect = admobSettings["interstitial_on_connect"] as Map<*, *>
                 val banner = admobSettings["banner"] as Map<*, *>
-                val interstitialAdOnDisconnect = admobSettings["rewarded"] as Map<*, *>
+                val rewarded = admobSettings["rewarded"] as Map<*, *>
                 val appOpen = admobSettings["app_open"] as Map<*, *>
 
-                Global.rewardedAdUnitId = interstitialOnConnect["id"].toString()
+                Global.rewardedAdUnitId = rewarded["id"].toString()
                 // The cast to String? tolerates a missing status, and only the exact string "1"
                 // enables it.
-                Global.rewardedAdEnabled = interstitialOnConnect["status"] as String? == "1"
+                Global.rewardedAdEnabled = rewarded["status"] as String? == "1"
 
-                Global.interstitialAdUnitId = banner["id"].toString()
-                Global.interstitialAdEnabled = banner["status"] as String? == "1"
+                Global.interstitialAdUnitId = interstitialOnConnect["id"].toString()
+                Global.interstitialAdEnabled = interstitialOnConnect["status"] as String? == "1"
 
-                Global.bannerAdUnitId = interstitialAdOnDisconnect["id"].toString()
-                Global.bannerAdEnabled = interstitialAdOnDisconnect["status"] as String? == "1"
+                Global.bannerAdUnitId = banner["id"].toString()
+                Global.bannerAdEnabled = banner["status"] as String? == "1"
 
                 val appOpenId = appOpen["id"] as String?
                 val appOpenEnabled = !SharedPreference.getInstance().firstOpen && appOpen["status"] as String? == "1"

@@ -258,8 +258,7 @@ class MainActivity : AppCompatActivity() {
         override fun run() {
             if (!isNetworkAvailable()) {
                 appendLog(getString(R.string.check_internet_connection))
-                // Reposts itself. The loop ends only when a network is found, and nothing cancels
-                // it before that.
+                // Reposts itself. The loop ends when a network is found or the screen is destroyed.
                 connHandler.postDelayed(this, 3000)
             } else {
                 appendLog(getString(R.string.you_are_online))
@@ -586,10 +585,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Replaces the reference without cancelling the old timer. Callers depend on
-     * updateConnectionState cancelling it when the state changes.
+     * Cancels a timer still running first: a repeated state restarts the timer, and no change of
+     * state is there to cancel the old one.
      */
     fun startConnectingTimer() {
+        connectingTimer?.cancel()
         connectingTimer = ConnectingTimer(this).also { it.start() }
     }
 
@@ -676,10 +676,10 @@ class MainActivity : AppCompatActivity() {
         if (!Global.isFlagEnabled && Global.bannerAdEnabled) {
             val adView = AdView(this).apply {
                 setAdSize(AdSize.h)
-                adUnitId = if (Global.appBuildNumber == "1" && Global.interstitialAdUnitId.isNotEmpty()) {
-                    Global.interstitialAdUnitId
+                adUnitId = if (Global.appBuildNumber == "1" && Global.bannerAdUnitId.isNotEmpty()) {
+                    Global.bannerAdUnitId
                 } else {
-                    Global.rewardedAdUnitId.toString()
+                    Global.testBannerAdUnitId
                 }
             }
             adView.loadAd(AdRequest.Builder().build())
@@ -880,6 +880,8 @@ class MainActivity : AppCompatActivity() {
                         "IS_CONNECTED",false)
                 }
             }
+            // Unregistered first: a later call must not register the same receiver twice.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(broadcastReceiver, IntentFilter("connectionState"))
             // Auto-connect runs only when the flag is on and no tunnel is up yet.
@@ -1256,6 +1258,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         billingClient.endConnection()
+        connHandler.removeCallbacks(checkConnection)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         // The tunnel is left running on destroy when connected. Any other state is stopped so a
         // half-open connection does not outlive the screen.

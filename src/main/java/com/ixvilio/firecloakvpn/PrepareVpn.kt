@@ -77,7 +77,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                     // The timer starts before the ad path, so onAdDone can still run from the
                     // timer if the ad never completes.
                     method.timer = InterstitialTimer(method, onAdDone).start()
-                    if ((Global.isFlagEnabled) || (!Global.rewardedAdEnabled)) {
+                    if ((Global.isFlagEnabled) || (!Global.interstitialAdEnabled)) {
                         // If the timer has not already timed out, it is cancelled and onAdDone
                         // runs right away, skipping the ad.
                         if(!method.timedOut) {
@@ -90,7 +90,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                     }
                     val adRequest = AdRequest.Builder().build()
                     val adType = if (Global.appBuildNumber == "1") {
-                        Global.rewardedAdUnitId
+                        Global.interstitialAdUnitId
                     } else {
                         Global.testInterstitialAdUnitId
                     }

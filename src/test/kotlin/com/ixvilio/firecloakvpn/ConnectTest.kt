@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.ads.AdView
 import com.ixvilio.firecloakvpn.AppTestSupport.idle
 import com.ixvilio.firecloakvpn.AppTestSupport.idleUntil
 import com.ixvilio.firecloakvpn.AppTestSupport.prefs
@@ -16,19 +18,24 @@ import com.ixvilio.firecloakvpn.ui.views.ConnectionReportActivity
 import com.ixvilio.firecloakvpn.ui.views.ServersActivity
 import com.ixvilio.firecloakvpn.utils.CountryCodes
 import com.ixvilio.firecloakvpn.utils.FetchRandomServer
+import com.ixvilio.firecloakvpn.utils.FindBestServer
 import com.ixvilio.firecloakvpn.utils.Global
 import com.ixvilio.firecloakvpn.utils.Util
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.SocketTimeoutException
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,13 +162,13 @@ class ConnectTest {
 
     private fun log() = Global.hostnameList.joinToString("\n")
 
-    /** The hosts' list, whose reading by the random-host lookup waits until it is released. */
-    private class HeldLookup(hosts: List<ServerInfo>) : ArrayList<ServerInfo>(hosts) {
+    /** The hosts' list, whose reading by [reader] (the random-host lookup) waits until it is released. */
+    private class HeldLookup(hosts: List<ServerInfo>, val reader: Class<*> = FetchRandomServer::class.java) : ArrayList<ServerInfo>(hosts) {
         val started = CountDownLatch(1)
         val release = CountDownLatch(1)
 
         override fun iterator(): MutableIterator<ServerInfo> {
-            if (Thread.currentThread().stackTrace.any { it.className.startsWith(FetchRandomServer::class.java.name) }) {
+            if (Thread.currentThread().stackTrace.any { it.className.startsWith(reader.name) }) {
                 started.countDown()
                 release.await(10, TimeUnit.SECONDS)
             }
@@ -258,6 +265,64 @@ class ConnectTest {
     }
 
     @Test
+    fun aCancelWhileTheSearchStillSortsOutTheHostsEndsItThere() {
+        prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
+        val activity = startUnlocked()
+        // The shown city has no hosts; the search's reading of the list is held until the cancel.
+        val hosts = HeldLookup(Global.pendingTasks.filter { it.city != activity.viewModel.cityName }, FindBestServer::class.java)
+            .also { Global.pendingTasks = it }
+        activity.binding.btnConnect.performClick()
+        assertTrue(idleUntil { hosts.started.count == 0L })
+        shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
+        hosts.release.countDown()
+        idle(1000)
+        assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)
+        assertNotEquals(activity.getString(R.string.unable_server), activity.binding.notificationText.text.toString())
+    }
+
+    @Test
+    fun aRepeatedStateRestartsTheConnectingTimerAndLeavesNoOtherRunning() {
+        val activity = startUnlocked()
+        cityHosts(activity).forEach { listen(it) }
+        activity.binding.btnConnect.performClick()
+        assertTrue(connected(activity))
+        val host = activity.viewModel.hostname
+        // The tunnel reconnects, reporting that state twice, and is connected again.
+        val engine = LocalBroadcastManager.getInstance(activity)
+        repeat(2) { engine.sendBroadcast(Intent("connectionState").putExtra("state", "RECONNECTING")) }
+        engine.sendBroadcast(Intent("connectionState").putExtra("state", "CONNECTED"))
+        idle(12000)
+        assertFalse(log().contains("No connection after 10 seconds"))
+        assertEquals("CONNECTED", activity.viewModel.connectionStatus)
+        assertEquals(host, activity.viewModel.hostname)
+    }
+
+    @Test
+    fun aPingClosesItsConnectionAndGivesUpOnAHostThatDoesNotAnswer() {
+        Global.vpnPort = 1194
+        // A host that answers sees the ping's connection closed once it is timed.
+        val answering = ServerSocket(1194, 50, InetAddress.getByName("127.0.0.2")).also { servers.add(it) }
+        val closed = CountDownLatch(1)
+        thread(isDaemon = true) {
+            try {
+                answering.accept().also { synchronized(clients) { clients.add(it) } }.getInputStream().read()
+                closed.countDown()
+            } catch (_: Exception) {
+            }
+        }
+        assertTrue(runBlocking { Util().ping("127.0.0.2") } > 0)
+        assertTrue(closed.await(2, TimeUnit.SECONDS))
+        // A host that accepts no connection: once its queue is full it drops new ones unanswered.
+        val silent = ServerSocket(1194, 1, InetAddress.getByName("127.0.0.9")).also { servers.add(it) }
+        do {
+            val client = Socket().also { synchronized(clients) { clients.add(it) } }
+            val queued = try { client.connect(silent.localSocketAddress, 300); true } catch (_: SocketTimeoutException) { false }
+        } while (queued)
+        val ping = CompletableFuture.supplyAsync { runBlocking { Util().ping("127.0.0.9") } }
+        assertEquals(0, ping.get(3, TimeUnit.SECONDS))
+    }
+
+    @Test
     fun aDeadHostMakesTheConnectingTimerMoveOnToTheNextHostOfTheCity() {
         val activity = startUnlocked()
         listen("127.0.0.3")
@@ -345,6 +410,8 @@ class ConnectTest {
         assertTrue(texts.containsAll(listOf(activity.viewModel.countryName, activity.viewModel.cityName,
             activity.viewModel.hostnameId, "2.0 KB", "16 B")))
         assertTrue(texts.any { it.matches(Regex("00:00:0[3-5]")) })
+        // Its banner asks for the banner unit of the settings.
+        assertEquals("unit-banner", (screen.findViewById<FrameLayout>(R.id.adContainer).getChildAt(0) as AdView).adUnitId)
     }
 
     @Test

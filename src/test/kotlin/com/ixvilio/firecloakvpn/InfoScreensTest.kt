@@ -3,6 +3,7 @@ package com.ixvilio.firecloakvpn
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import java.io.File
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvilio.firecloakvpn.AppTestSupport.idle
@@ -50,8 +51,13 @@ class InfoScreensTest {
         assertEquals(Global.hostnameList.size, list.adapter!!.itemCount)
 
         // The engine reports a state: the main screen logs it, the logs screen shows it as its last row.
+        val inserted = ArrayList<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart) }
+        })
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("connectionState").putExtra("state", "WAIT"))
         idle(300)
+        assertEquals(listOf(Global.hostnameList.size - 1), inserted)
         val lastRow = list.getChildAt(list.childCount - 1)
         assertEquals(Global.hostnameList.size - 1, list.getChildAdapterPosition(lastRow))
         assertTrue(AppTestSupport.texts(lastRow).single().endsWith(main.getString(R.string.wait)))
@@ -88,6 +94,23 @@ class InfoScreensTest {
         idle(600)
         assertEquals(View.GONE, row.answerText.visibility)
         assertEquals(0f, row.arrowIcon.rotation)
+    }
+
+    @Test
+    fun anOpenAnswerDoesNotStayOpenOnARowItsHolderIsReusedFor() {
+        val items = (1..30).joinToString(",") { "\"$it\": {\"question\": \"Question $it\", \"answer\": \"Answer $it\"}" }
+        val data = File.createTempFile("faq", ".json").apply { deleteOnExit(); writeText("{\"app_information\": {\"OxyNedJu5pmKPgrTofBN\": {$items}}}") }
+        AppTestSupport.useCloudData(data.path)
+        val list = open(FaqActivity::class.java).findViewById<RecyclerView>(R.id.faq_now)
+        val first = list.findViewHolderForAdapterPosition(0) as FaqAdapter.ViewHolder
+        first.container.performClick()
+        idle(600)
+        assertEquals(View.VISIBLE, first.answerText.visibility)
+        // Scrolled on until the first row's holder shows another question.
+        repeat(60) { if (first.bindingAdapterPosition <= 0) list.scrollBy(0, 100).also { idle(100) } }
+        assertTrue(first.bindingAdapterPosition > 0)
+        assertEquals(View.GONE, first.answerText.visibility)
+        assertEquals(0f, first.arrowIcon.rotation)
     }
 
     @Test

@@ -32,7 +32,8 @@ class MainActivityStartTest {
         assertTrue(idleUntil { Global.pendingTasks.size == 10 })
         // The settings document (and not its copy in the database): credentials, ad ids, ports.
         assertEquals(listOf(Credentials("0", "vpnuser", "vpnpass")), activity.viewModel.selectedServers)
-        assertEquals("unit-interstitial-connect", Global.rewardedAdUnitId)
+        assertEquals(listOf("unit-rewarded", "unit-interstitial-connect", "unit-banner"),
+            listOf(Global.rewardedAdUnitId, Global.interstitialAdUnitId, Global.bannerAdUnitId))
         assertEquals(listOf("1194", "443"), Global.savedList)
     }
 }

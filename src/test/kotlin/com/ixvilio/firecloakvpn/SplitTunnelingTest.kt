@@ -108,10 +108,14 @@ class SplitTunnelingTest {
         idle(600)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyText).visibility)
 
+        // Hiding system apps keeps the search text's filter.
         activity.findViewById<CheckBox>(R.id.hideSystemAppsCheckBox).performClick()
         idle(100)
-        assertEquals(listOf("Browser"), rows(activity))
+        assertEquals(emptyList<String>(), rows(activity))
         assertTrue(prefs().getBoolean("HIDE_SYSTEM_APPS", false))
+        activity.findViewById<EditText>(R.id.searchInput).setText("")
+        idle(600)
+        assertEquals(listOf("Browser"), rows(activity))
 
         val reopened = open()
         assertTrue(reopened.findViewById<CheckBox>(R.id.hideSystemAppsCheckBox).isChecked)

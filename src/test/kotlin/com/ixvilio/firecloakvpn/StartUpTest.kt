@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.GravityCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
@@ -246,6 +247,8 @@ class StartUpTest {
     @Test
     fun aFailedSignInRunsTheConnectivityTestAndOfflineStartsPolling() {
         AppTestSupport.returningUser()
+        // A new broadcast manager, without the main screens of earlier tests.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val heartbeat = listener("127.0.0.1")
         val activity = start()
         assertTrue(unlocked(activity))
@@ -263,6 +266,12 @@ class StartUpTest {
         idle(3100)
         assertEquals(View.GONE, activity.binding.tvOffline.visibility)
         assertTrue(Global.hostnameList.any { it.contains(activity.getString(R.string.you_are_online)) })
+
+        // The refresh round unlocks the screen again; a state of the tunnel is still handled once.
+        idle(1000)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("connectionState").putExtra("state", "WAIT"))
+        idle(100)
+        assertEquals(1, Global.hostnameList.count { it.endsWith(activity.getString(R.string.wait)) })
     }
 
     @Test

@@ -67,7 +67,11 @@ class SubscriptionTest {
     @Test
     fun planScreenListsPlansCheapestFirstAndATapRunsTheBillingFlow() {
         plans(*unsorted)
-        val screen = open(SubscriptionPlanActivity::class.java)
+        // The overlay shows until both the plans and the billing setup are in.
+        val controller = Robolectric.buildActivity(SubscriptionPlanActivity::class.java).create()
+        assertEquals(View.VISIBLE, controller.get().binding.loadingBinding.lytLoading.visibility)
+        val screen = controller.start().resume().visible().get().also { idle(500) }
+        assertEquals(View.GONE, screen.binding.loadingBinding.lytLoading.visibility)
         val rows = rows(screen, R.id.recycler_view_plans)
         assertEquals(listOf("1 Week", "2 Weeks", "1 Month"), rows.map { it.title.text.toString() })
         assertEquals("$1.99 / 1 Week", rows[0].subtitle.text.toString())

@@ -7,8 +7,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.ixvilio.firecloakvpn.R
 import com.ixvilio.firecloakvpn.models.FaqItem
 import com.ixvilio.firecloakvpn.ui.views.FaqActivity
 
@@ -24,8 +26,8 @@ class FaqAdapter(
     }
 
     /**
-     * Each bind makes new animation state refs, so a recycled holder starts with no rotation and
-     * not animating.
+     * Each bind makes new animation state refs and closes the row, so a recycled holder starts
+     * with no rotation and not animating.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.apply {
@@ -36,6 +38,10 @@ class FaqAdapter(
             //Set FAQ Q/A
             questionText.text = faqLayout.question
             answerText.text = faqLayout.answer
+            // A recycled holder may still show an earlier row's open answer; the new refs say closed.
+            answerText.visibility = View.GONE
+            arrowIcon.rotation = 0f
+            container.setBackgroundColor(ContextCompat.getColor(context, R.color.tonalDeep))
 
             // The listener owns the refs, so every row's expand state is private to that row until
             // it is rebound.

@@ -49,8 +49,8 @@ class HostnamesAdapter(
      */
     private val maxConcurrent = 1
     /**
-     * Starts false, so binding never pings until the caller sets it; entries already taken from
-     * the queue are not put back.
+     * Starts false, so binding never pings, nor takes a hostname from the queue, until the caller
+     * sets it.
      */
     var pingingEnabled = false
 
@@ -79,10 +79,9 @@ class HostnamesAdapter(
 
         // Show latency if available
         when (hostname.speed) {
-            // A null latency leaves the text as it was, so a recycled holder may still show
-            // another row's value.
-            null -> {}
-            0 -> {
+            // A null latency is cleared like 0, so a recycled holder never shows another row's
+            // value.
+            null, 0 -> {
                 holder.latencyText.text = ""
             }
 
@@ -108,43 +107,43 @@ class HostnamesAdapter(
         // Start the next queued ping if this row has no result yet
         val pingValue = pingResults.firstOrNull { it.first == position }?.second
         // The queue is shared by all rows, so the hostname polled here may not be the one at this
-        // position.
-        if ((pingValue == null || pingValue.isEmpty()) && pendingPings < maxConcurrent) {
+        // position: its result goes to its own row.
+        if ((pingValue == null || pingValue.isEmpty()) && pendingPings < maxConcurrent && pingingEnabled) {
             val nextHostname = pingQueue.poll()
-            if (nextHostname != null && pingingEnabled) {
-                startPing(nextHostname, holder, position)
+            if (nextHostname != null) {
+                startPing(nextHostname, holder, hostnames.indexOf(nextHostname))
             }
         }
     }
 
     private fun startPing(hostname: Hostname, holder: ViewHolder, position: Int) {
-        // Increments on the calling thread but decrements inside the coroutine, so the counter is
-        // read and written from more than one thread.
+        // Starts on the main thread, and the counter, results and queue are only touched there,
+        // where the rows are bound.
         pendingPings++
 
         Global.globalScope.launch {
             val ping = Util().ping(hostname.hostname!!)
-            // Stores the result as a string; a null ping becomes the text "null", which counts as
-            // non-empty in the bind check.
-            pingResults[position] = position to ping.toString()
-            hostname.speed = ping
 
             withContext(Dispatchers.Main) {
+                // Stores the result as a string; a null ping becomes the text "null", which counts
+                // as non-empty in the bind check.
+                pingResults[position] = position to ping.toString()
+                hostname.speed = ping
                 // The adapter must be notified on the main thread; the rebind then shows the newly
                 // stored latency.
                 notifyItemChanged(position)
-            }
 
-            pendingPings--
+                pendingPings--
 
-            val nextHostname = pingQueue.poll()
-            if (nextHostname != null) {
-                // indexOf uses Hostname equality, so of two equal hostnames the first position is
-                // found; it is -1 when absent.
-                val nextPosition = hostnames.indexOf(nextHostname)
-                val nextIndex = pingResults.indexOfFirst { it.first == nextPosition }
-                if (pingingEnabled) {
-                    startPing(nextHostname, holder, nextIndex)
+                val nextHostname = pingQueue.poll()
+                if (nextHostname != null) {
+                    // indexOf uses Hostname equality, so of two equal hostnames the first position
+                    // is found; it is -1 when absent.
+                    val nextPosition = hostnames.indexOf(nextHostname)
+                    val nextIndex = pingResults.indexOfFirst { it.first == nextPosition }
+                    if (pingingEnabled) {
+                        startPing(nextHostname, holder, nextIndex)
+                    }
                 }
             }
         }

@@ -16,8 +16,8 @@ class AdMethod(val context: Context) {
      * flagged users and when that ad is turned off.
      */
     fun preloadInterstitialAd() {
-        if (Global.isFlagEnabled || !Global.rewardedAdEnabled) return
-        val adUnitId = if (Global.appBuildNumber == "1") Global.rewardedAdUnitId else Global.testInterstitialAdUnitId
+        if (Global.isFlagEnabled || !Global.interstitialAdEnabled) return
+        val adUnitId = if (Global.appBuildNumber == "1") Global.interstitialAdUnitId else Global.testInterstitialAdUnitId
         InterstitialAd.load(context, adUnitId, AdRequest.Builder().build(), PreloadInterstitialCallback(this))
     }
 }

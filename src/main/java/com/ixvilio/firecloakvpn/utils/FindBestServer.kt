@@ -54,9 +54,9 @@ class FindBestServer(private val context: Context) {
             }
         }
 
-        // Filtering and code building run off the main thread; state is then reset on Main before
-        // pinging begins.
-        CoroutineScope(Dispatchers.Default).launch {
+        // Filtering and code building run off the main thread, in the search's scope so a cancel
+        // stops them too; state is then reset on Main before pinging begins.
+        scope.launch(Dispatchers.Default) {
             val filteredServers = Global.pendingTasks.filter {
                 it.country == CountryCodes().getCodeForCountry(data.country) &&
                         it.city == data.city

@@ -92,9 +92,9 @@ class FindClosestLocation {
                                 jsonObject["longitude"].toString()
                             )
                             // Reached when either coordinate is non-null, so a response carrying
-                            // only one of them throws on the !! and is swallowed by the catch
-                            // below, leaving the callback uncalled. The list is read on the main
-                            // thread, where the server list screens sort it in place.
+                            // only one of them throws on the !! and goes to the catch below. The
+                            // list is read on the main thread, where the server list screens sort
+                            // it in place.
                             val mClosestCities = withContext(Dispatchers.Main) {
                                 findClosestCities(Coordinate(latitude!!, longitude!!))
                             }
@@ -107,10 +107,13 @@ class FindClosestLocation {
                     }
                 } catch (exception: UnknownHostException) {
                     Log.e("Error", "UnknownHostException")
+                    findClosestFromPreferences(mContext, function)
                 } catch (exception: ConnectException) {
                     Log.e("Error", "ConnectException")
+                    findClosestFromPreferences(mContext, function)
                 } catch (exception: Exception) {
                     Log.e("Error", "Exception")
+                    findClosestFromPreferences(mContext, function)
                 }
             }
         } else {

@@ -77,18 +77,19 @@ class FindFirstAvailable(private val context: Context) {
                     hostnameQueue.clear()
                     hostnames.forEach { hostnameQueue.offer(it) }
                     completedPings = 0
+                    // A success or a cancel leaves its ping counted as in flight.
+                    pingsInFlight = 0
                     this@FindFirstAvailable.serverData = serverData
                     searching = true
 
-                    // Start up to maxConcurrentPings pings at once
-                    scope.launch {
-                        // This only seeds the first batch; the remaining hostnames are pulled from
-                        // the queue by launchPing after each failure.
-                        while (pingsInFlight < maxConcurrentPings) {
-                            val hostname = hostnameQueue.poll() ?: break
-                            pingsInFlight++
-                            scope.launch { launchPing(hostname) }
-                        }
+                    // Start up to maxConcurrentPings pings at once, here on the main thread, where
+                    // the counters change, so a ping that ends at once cannot let a second start.
+                    // This only seeds the first batch; the remaining hostnames are pulled from
+                    // the queue by launchPing after each failure.
+                    while (pingsInFlight < maxConcurrentPings) {
+                        val hostname = hostnameQueue.poll() ?: break
+                        pingsInFlight++
+                        scope.launch { launchPing(hostname) }
                     }
                 } else {
                     dialog?.dialog?.dismiss()
@@ -122,8 +123,10 @@ class FindFirstAvailable(private val context: Context) {
             // queued hosts are never pinged.
             return
         } else {
-            pingsInFlight--
-            completedPings++
+            withContext(Dispatchers.Main) {
+                pingsInFlight--
+                completedPings++
+            }
             if (showProgress) {
                 withContext(Dispatchers.Main) {
                     // Example: with 4 hostnames and 3 failed, progress is 75.0; 100.0 is skipped

@@ -18,9 +18,9 @@ class Global {
         /**
          * These three ids are the public AdMob sample ids, which serve test ads only.
          */
-        val testBannerAdUnitId = "ca-app-pub-3940256099942544/5224354917"
+        val testBannerAdUnitId = "ca-app-pub-3940256099942544/6300978111"
         val testInterstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712"
-        val testRewardedAdUnitId = "ca-app-pub-3940256099942544/6300978111"
+        val testRewardedAdUnitId = "ca-app-pub-3940256099942544/5224354917"
         var bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID"
         @JvmField
         var bannerAdEnabled = true

@@ -25,7 +25,8 @@ class InterstitialLoadCallback(
     override fun onAdLoaded(ad: InterstitialAd) {
         Log.d("ADMOB_TAG", "interstitial Ad was loaded.")
         adMethod.interstitialAd = ad
-        if (!Global.isFlagEnabled) {
+        // Once the timer has timed out the connection went on without the ad, so it is kept unshown.
+        if (!Global.isFlagEnabled && !adMethod.timedOut) {
             ad.show(adMethod.context as Activity)
             adMethod.timer?.cancel()
             adMethod.timer = null

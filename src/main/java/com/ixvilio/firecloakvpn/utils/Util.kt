@@ -32,9 +32,11 @@ class Util {
                     val checkIpUrl = withContext(Dispatchers.IO) {
                         URL("https://checkip.amazonaws.com").openConnection()
                     } as HttpURLConnection
-                    // A non-200 response returns without calling the callback, so the caller gets
-                    // neither an IP nor null.
-                    if (checkIpUrl.responseCode != HttpURLConnection.HTTP_OK) return@run
+                    // A non-200 response gives the caller null, as a failed lookup does.
+                    if (checkIpUrl.responseCode != HttpURLConnection.HTTP_OK) {
+                        withContext(Dispatchers.Main) { callback(null) }
+                        return@run
+                    }
                     val data = BufferedReader(
                         InputStreamReader(
                             checkIpUrl.inputStream, Charsets.UTF_8
@@ -124,12 +126,11 @@ class Util {
     ): Int {
         return try {
             withTimeoutOrNull(400L) {
-                val socket = Socket()
                 val millis = System.currentTimeMillis()
-                // A blocking connect does not respond to coroutine cancellation, so the 400 ms
-                // timeout can return before the IO call itself ends.
+                // A blocking connect does not respond to coroutine cancellation, so the connect
+                // itself is given the 400 ms; the socket is closed once it returns.
                 withContext(Dispatchers.IO) {
-                    socket.connect(InetSocketAddress(host, Global.vpnPort))
+                    Socket().use { socket -> socket.connect(InetSocketAddress(host, Global.vpnPort), 400) }
                 }
                 maxOf(1L, System.currentTimeMillis() - millis)
             }?.toInt() ?: 0

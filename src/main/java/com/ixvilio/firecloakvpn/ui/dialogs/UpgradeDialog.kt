@@ -175,7 +175,7 @@ class UpgradeDialog {
 
         // The watch-ad button is hidden when this flag is off, so the ad flow only starts when it
         // is on.
-        if (!Global.bannerAdEnabled) {
+        if (!Global.rewardedAdEnabled) {
             btnWatchAd.visibility = View.GONE
         } else {
             btnWatchAd.setOnClickListener(

@@ -49,8 +49,8 @@ class AdvanceServersFragment : Fragment(),  ServerClickListener {
             }
         }
         // The check is on the full list, not the filtered one, so the adapter can be set with zero
-        // visible entries.
-        if (Global.serverList.size > 1) {
+        // visible entries; a single server is listed too.
+        if (Global.serverList.size > 0) {
             val adapter = AdvanceServersAdapter(requireActivity(), ArrayList(temporarySublist), this@AdvanceServersFragment)
             serverListView.adapter = adapter
         } else activity?.finish()

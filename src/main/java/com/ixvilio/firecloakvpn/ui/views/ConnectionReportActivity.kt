@@ -52,13 +52,13 @@ class ConnectionReportActivity : AppCompatActivity() {
 
         // The banner is built only when both Global flags allow it; otherwise adContainer stays
         // empty.
-        if(!Global.isFlagEnabled && Global.interstitialAdEnabled){
+        if(!Global.isFlagEnabled && Global.bannerAdEnabled){
 
             val mAdView = AdView(this)
             mAdView.adSize = AdSize.h
             // The configured unit id is used only when the build number is exactly "1" and that id
             // is non-empty; any other case takes the fallback id.
-            val adUnitId = if (Global.appBuildNumber  == "1" && Global.interstitialAdUnitId.toString().isNotEmpty()) Global.interstitialAdUnitId.toString() else  Global.testRewardedAdUnitId.toString()
+            val adUnitId = if (Global.appBuildNumber  == "1" && Global.bannerAdUnitId.toString().isNotEmpty()) Global.bannerAdUnitId.toString() else  Global.testBannerAdUnitId.toString()
             mAdView.adUnitId = (adUnitId)
             val adRequestBuilder = AdRequest.Builder()
             mAdView.loadAd(adRequestBuilder.build())

@@ -42,7 +42,7 @@ class LogsActivity : AppCompatActivity() {
                         // This scrolls to the last index. For example, with 5 entries it scrolls
                         // to position 4.
                         logsRecyclerView.scrollToPosition(Global.hostnameList.size - 1)
-                        adapter.notifyItemInserted(Global.hostnameList.size)
+                        adapter.notifyItemInserted(Global.hostnameList.size - 1)
                     }
                 }
             } catch (e: IllegalArgumentException) {

@@ -11,6 +11,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.ixvilio.firecloakvpn.R
@@ -121,12 +122,16 @@ class SplitTunnelingActivity : AppCompatActivity() {
         preferences.loadAppFilterPrefs(this)
 
         // When the ViewModel already holds the list, as after a configuration change, the package
-        // scan is skipped.
+        // scan is skipped and the rows last shown, filters applied, are shown again.
         if(viewModel.includedApps.size > 0){
             binding.loadingIndicator.root.visibility = View.GONE
-            showPackages(ArrayList(viewModel.includedApps))
+            showPackages(ArrayList(viewModel.installedApps))
         } else {
-            CoroutineScope(Dispatchers.Default).launch {
+            // Tied to this screen: a scan of a destroyed screen stops before it touches its views.
+            lifecycleScope.launch(Dispatchers.Default) {
+                // Built apart and handed to the ViewModel whole on the main thread, so a screen
+                // recreated meanwhile never copies a list that is still growing.
+                val apps = ArrayList<AppInfo>()
                 installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
                 installedApplications.forEach { applicationInfo ->
 
@@ -142,7 +147,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
                     // lookups; NameNotFoundException then drops only that entry and the loop goes
                     // on.
                     try {
-                        viewModel.includedApps.add(
+                        apps.add(
                             AppInfo(packageManager.getApplicationLabel(packageManager.getApplicationInfo(applicationInfo.packageName, PackageManager.GET_META_DATA)) as String,
                             applicationInfo.packageName,
                             packageManager.getApplicationIcon(applicationInfo.packageName),
@@ -157,8 +162,8 @@ class SplitTunnelingActivity : AppCompatActivity() {
                 }
 
                 // Labels are compared case-sensitively, so "Zoom" sorts before "alpha".
-                if(viewModel.includedApps.size > 1){
-                    viewModel.includedApps.sortBy {
+                if(apps.size > 1){
+                    apps.sortBy {
                         it.appName
                     }
                 }
@@ -166,6 +171,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
                 // The list is built on Default and shown on Main. Passing an empty query applies
                 // the hide-system filter without a text filter.
                 withContext(Dispatchers.Main){
+                    viewModel.includedApps.addAll(apps)
                     filterPackages("")
                     binding.loadingIndicator.root.visibility = View.GONE
                 }
@@ -175,7 +181,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
         binding.hideSystemAppsCheckBox.isChecked = preferences.hideSystemApps
         binding.hideSystemAppsCheckBox.setOnCheckedChangeListener { _, isChecked ->
             SharedPreference.saveBoolean(this, "HIDE_SYSTEM_APPS", isChecked)
-            filterPackages("")
+            filterPackages(binding.searchInput.text.toString().trim())
         }
 
         binding.loadingIndicator.root.setOnClickListener(DialogClickListener(14))

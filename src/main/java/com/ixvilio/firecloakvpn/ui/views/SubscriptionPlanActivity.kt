@@ -193,7 +193,8 @@ class SubscriptionPlanActivity : AppCompatActivity(),
                 DEFAULT_CODE + 1
             )
         )
-        binding.loadingBinding.lytLoading.visibility = View.GONE
+        // The overlay stays until both the fetch and billing setup have finished.
+        binding.loadingBinding.lytLoading.visibility = if (fetchPending || billingPending) View.VISIBLE else View.GONE
     }
 
     override fun onSubscriptionClick(productId: String) {
@@ -215,7 +216,8 @@ class SubscriptionPlanActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Closes the billing connection started in onCreate.
+        // Closes the billing connection started in onCreate, and stops the watchdog with it.
         billingClient.endConnection()
+        connectTimer?.cancel()
     }
 }
