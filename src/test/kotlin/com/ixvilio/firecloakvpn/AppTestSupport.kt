@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -55,6 +56,14 @@ object AppTestSupport {
     fun useWebData(path: String = "stubs/data/weblookups.json") {
         WebLookups.install()
         System.setProperty("weblookups.data", path)
+    }
+
+    /**
+     * A new broadcast manager: main screens of earlier tests, still registered with the old one,
+     * would otherwise act on this test's tunnel states.
+     */
+    fun newBroadcastManager() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper over emulated time, letting background work post its results. */

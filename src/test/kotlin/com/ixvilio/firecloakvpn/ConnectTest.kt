@@ -70,9 +70,7 @@ class ConnectTest {
         // Frames run as emulated time passes: the blinking eyes repeat forever and would
         // otherwise keep pushing the clock on inside every idle step.
         ShadowChoreographer.setPaused(true)
-        // A new broadcast manager: main screens of earlier tests, still registered with the old
-        // one, would otherwise act on this test's tunnel states.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        AppTestSupport.newBroadcastManager()
     }
 
     @After
@@ -176,6 +174,22 @@ class ConnectTest {
         }
     }
 
+    /**
+     * Connects with the best-server search over the hosts' list [held] gives, cancels the search
+     * while that list is held, then lets the reading go on.
+     */
+    private fun cancelTheBestServerSearchWhileHeld(held: (MainActivity) -> HeldLookup): MainActivity {
+        prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
+        val activity = startUnlocked()
+        val hosts = held(activity).also { Global.pendingTasks = it }
+        activity.binding.btnConnect.performClick()
+        assertTrue(idleUntil { hosts.started.count == 0L })
+        shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
+        hosts.release.countDown()
+        idle(1000)
+        return activity
+    }
+
     @Test
     fun randomServerConnectsAfterTheChecksAndTheAdAttemptAndSavesTheLocation() {
         prefs().edit().putBoolean("PING_TEST", true).commit()
@@ -248,16 +262,9 @@ class ConnectTest {
 
     @Test
     fun cancellingTheSearchLeavesTheScreenDisconnected() {
-        prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
-        val activity = startUnlocked()
         // No host answers, so the search falls back to a random host of the city: that lookup is
         // held until the cancel, and the searching dialog shows until it ends.
-        val hosts = HeldLookup(Global.pendingTasks).also { Global.pendingTasks = it }
-        activity.binding.btnConnect.performClick()
-        assertTrue(idleUntil { hosts.started.count == 0L })
-        shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
-        hosts.release.countDown()
-        idle(1000)
+        val activity = cancelTheBestServerSearchWhileHeld { HeldLookup(Global.pendingTasks) }
         assertTrue(shownDialog() == null)
         assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)
         assertEquals("VPN inactive", activity.binding.tvStatus.text.toString())
@@ -266,16 +273,10 @@ class ConnectTest {
 
     @Test
     fun aCancelWhileTheSearchStillSortsOutTheHostsEndsItThere() {
-        prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
-        val activity = startUnlocked()
         // The shown city has no hosts; the search's reading of the list is held until the cancel.
-        val hosts = HeldLookup(Global.pendingTasks.filter { it.city != activity.viewModel.cityName }, FindBestServer::class.java)
-            .also { Global.pendingTasks = it }
-        activity.binding.btnConnect.performClick()
-        assertTrue(idleUntil { hosts.started.count == 0L })
-        shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
-        hosts.release.countDown()
-        idle(1000)
+        val activity = cancelTheBestServerSearchWhileHeld { shown ->
+            HeldLookup(Global.pendingTasks.filter { it.city != shown.viewModel.cityName }, FindBestServer::class.java)
+        }
         assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)
         assertNotEquals(activity.getString(R.string.unable_server), activity.binding.notificationText.text.toString())
     }

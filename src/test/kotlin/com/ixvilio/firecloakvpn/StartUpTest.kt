@@ -247,8 +247,7 @@ class StartUpTest {
     @Test
     fun aFailedSignInRunsTheConnectivityTestAndOfflineStartsPolling() {
         AppTestSupport.returningUser()
-        // A new broadcast manager, without the main screens of earlier tests.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        AppTestSupport.newBroadcastManager()
         val heartbeat = listener("127.0.0.1")
         val activity = start()
         assertTrue(unlocked(activity))
