@@ -50,7 +50,7 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
 
                         val localServerInfo: ServerLocation =
                             ServerLocation(
-                                country.key as String,
+                                country.key,
                                 hostnames.key as String,
                                 status,
                                 premiumStatus,

@@ -20,7 +20,6 @@ class PackageAgreementClickListener(
 
         when (kind) {
             0 -> {
-                // First function argument objects
                 val adapter = first as PackageAdapter
                 val packageName = second as String
                 val holder = third as PackageAdapter.ViewHolder
@@ -30,7 +29,6 @@ class PackageAgreementClickListener(
                 adapter.onPackageClickListener.onPackageToggled(packageName, isChecked)
             }
             else -> {
-                // First function argument objects
                 val context = first as Context
                 val onAccept = second as () -> Unit
                 val dialog = third as Dialog

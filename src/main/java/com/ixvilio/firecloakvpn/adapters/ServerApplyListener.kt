@@ -45,7 +45,6 @@ class ServerApplyListener(
 
         when (kind) {
             0 -> {
-                // First function argument objects
                 val rotationDegree = first as Ref.FloatRef
                 val holder = second as AdvanceServersAdapter.ViewHolder
                 val isExpanded = third as Ref.BooleanRef
@@ -101,7 +100,6 @@ class ServerApplyListener(
                 }
             }
             1 -> {
-                // First function argument objects
                 val buttonOne = first as MaterialButton
                 val buttonTwo = second as MaterialButton
                 val indicator = third as CircularProgressIndicator
@@ -148,7 +146,6 @@ class ServerApplyListener(
                 }
             }
             else -> {
-                // First function argument objects
                 val protocolSpinner = first as Spinner
                 val context = second as Context
                 val serverSpinner = third as Spinner
@@ -157,7 +154,7 @@ class ServerApplyListener(
 
                 // Get the selected protocol
                 val selectedProtocol =
-                    if (protocolSpinner.selectedItem as String == context.getString(R.string.udp)) {
+                    if (protocolSpinner.selectedItem == context.getString(R.string.udp)) {
                         // Any spinner value other than the UDP label is stored as TCP.
                         context.getString(R.string.udp)
                     } else {
@@ -176,8 +173,8 @@ class ServerApplyListener(
 
                 // Get selected server selection option
                 val selectedId = serverSelection.checkedRadioButtonId
-                // -1 means no radio button is checked, and any earlier SERVER_SELECTION is kept.
-                if (selectedId != -1) {
+                // With no radio button checked, any earlier SERVER_SELECTION is kept.
+                if (selectedId != View.NO_ID) {
                     val radioButton = dialog.findViewById<MaterialRadioButton>(selectedId)
                     SharedPreference.saveString(
                         context, "SERVER_SELECTION", radioButton.text.toString()

@@ -32,7 +32,6 @@ class UpdateDialogClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                // First function argument objects
                 val serverLocation = first as ServerLocation
                 val adapter = second as BasicServersAdapter
 
@@ -57,7 +56,6 @@ class UpdateDialogClickListener(
                 }
             }
             1 -> {
-                // First function argument objects
                 val adapter = first as HostnamesAdapter
                 val hostname = second as Hostname
 
@@ -82,7 +80,6 @@ class UpdateDialogClickListener(
                 }
             }
             2 -> {
-                // First function argument objects
                 val adapter = first as SubscriptionPlanAdapter
                 val plan = second as SubscriptionPlans
 
@@ -90,7 +87,6 @@ class UpdateDialogClickListener(
                 adapter.listener.onSubscriptionClick(plan.productId!!)
             }
             3 -> {
-                // Function arguments objects
                 val callback = first as () -> Unit
                 val dialog = second as FindServerDialog
 
@@ -99,7 +95,6 @@ class UpdateDialogClickListener(
                 dialog.dialog.dismiss()
             }
             4 -> {
-                // Function arguments objects
                 val callback = first as () -> Unit
                 val dialog = second as Dialog
 
@@ -107,7 +102,6 @@ class UpdateDialogClickListener(
                 dialog.dismiss()
             }
             5 -> {
-                // First function argument objects
                 val dialog = first as Dialog
                 val updateDialog = second as UpdateDialog
 
@@ -129,7 +123,6 @@ class UpdateDialogClickListener(
                 }
             }
             else -> {
-                // First function argument objects
                 val upgradeDialog = first as UpgradeDialog
                 val context = second as Context
 

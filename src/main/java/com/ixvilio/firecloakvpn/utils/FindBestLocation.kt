@@ -33,7 +33,7 @@ class FindBestLocation {
             var filteredList =
                 Global.pendingTasks.filter { it.country == CountryCodes().getCodeForCountry(cityList[cityIndex].country!!) && it.city == cityList[cityIndex].city }
 
-            var list = filteredList.map { Hostname("${Util.buildCityIpCode(it.city, it.server)}", it.server, 0) }.toMutableList()
+            var list = filteredList.map { Hostname(Util.buildCityIpCode(it.city, it.server), it.server, 0) }.toMutableList()
 
             withContext(Dispatchers.Main) {
                 if (list.size > 0) {
@@ -58,7 +58,7 @@ class FindBestLocation {
 
                 } else {
                     val progress =
-                        ((cityIndex.toDouble() / cityList.size).toDouble() * 50).toInt() + Random.nextInt(1, 10)
+                        (cityIndex.toDouble() / cityList.size * 50).toInt() + Random.nextInt(1, 10)
                     progressCallBack(progress)
                     cityIndex++
                     if (cityIndex < cityList.size) {
@@ -94,7 +94,7 @@ class FindBestLocation {
                     }
                 }
                 val progress =
-                    ((cityIndex.toDouble() / cityList.size).toDouble() * 50).toInt() + Random.nextInt(1, 10)
+                    (cityIndex.toDouble() / cityList.size * 50).toInt() + Random.nextInt(1, 10)
                 progressCallBack(progress)
                 cityIndex++
                 if (cityIndex <  cityList.size) {

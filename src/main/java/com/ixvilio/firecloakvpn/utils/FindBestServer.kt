@@ -24,19 +24,19 @@ class FindBestServer(private val context: Context) {
     private var bestAddress = ""
     private var bestName = ""
     private var bestServer: ServerData? = null
-    var onResult: ((ServerData?, String) -> Unit?)? = null
+    var onResult: ((ServerData?, String) -> Unit)? = null
     var dialog: FindServerDialog? = null
     private var showDialog = false
-    private var onProgress: ((Int) -> Unit?)? = null
+    private var onProgress: ((Int) -> Unit)? = null
     private var progressOffset = 0
     private var isRunning = true
 
     fun start(
         data: ServerData,
-        onResult: ((ServerData?, String) -> Unit?)?,
+        onResult: ((ServerData?, String) -> Unit)?,
         showDialog: Boolean,
         progressOffset: Int,
-        onProgress: ((Int) -> Unit?)?
+        onProgress: ((Int) -> Unit)?
     ) {
         this.onResult = onResult
         this.showDialog = showDialog

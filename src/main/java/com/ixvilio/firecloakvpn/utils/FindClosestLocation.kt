@@ -49,7 +49,6 @@ class FindClosestLocation {
     }
 
     fun fetchLocationCoordinates(mContext: Context, function: (List<ServerLocation>) -> Unit) {
-        val sharedPreference = SharedPreference.getInstance()
         if (Global.adsEnabled) {
             scope.launch {
                 try {

@@ -40,7 +40,7 @@ class Util {
                     val data = BufferedReader(
                         InputStreamReader(
                             checkIpUrl.inputStream, Charsets.UTF_8
-                        ), 8192
+                        ), DEFAULT_BUFFER_SIZE
                     ).use { it.readText() }
                     val sp = SharedPreference.getInstance()
                     // The service replies with the address plus a trailing newline, so that

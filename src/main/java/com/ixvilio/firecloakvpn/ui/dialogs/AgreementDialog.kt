@@ -74,7 +74,6 @@ class AgreementDialog {
         dialog.setContentView(R.layout.agreement)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.window?.setBackgroundDrawable(ContextCompat.getColor(context, android.R.color.transparent).toDrawable())
-        dialog.window?.setBackgroundDrawable(ContextCompat.getColor(context, android.R.color.transparent).toDrawable())
         // The dialog can't be cancelled by back or an outside touch, so the only exit is the
         // continue button.
         dialog.setCanceledOnTouchOutside(false)

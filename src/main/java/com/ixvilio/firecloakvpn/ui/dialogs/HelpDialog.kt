@@ -24,8 +24,6 @@ class HelpDialog(private val context: Context) {
         dialog.window?.setBackgroundDrawable(ContextCompat.getColor(context, android.R.color.transparent).toDrawable())
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        // The result is unused; saveString below takes the context directly.
-        SharedPreference.getInstance()
         // Showing help always stores "34" under FIND_VERSION_NUMBER, overwriting any earlier
         // value.
         SharedPreference.saveString(context, "FIND_VERSION_NUMBER", "34")

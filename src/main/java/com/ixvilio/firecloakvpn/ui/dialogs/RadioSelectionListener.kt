@@ -1,6 +1,7 @@
 package com.ixvilio.firecloakvpn.ui.dialogs
 
 import android.app.Dialog
+import android.view.View
 import android.widget.RadioGroup
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.ixvilio.firecloakvpn.ui.views.SettingsActivity
@@ -13,8 +14,8 @@ class RadioSelectionListener(private val portGroup: RadioGroup, private val port
         val radioId = portGroup.checkedRadioButtonId
         var port = ""
 
-        // -1 means no button is checked; port then stays empty.
-        if (radioId != -1) {
+        // With no button checked, port stays empty.
+        if (radioId != View.NO_ID) {
             val child: MaterialRadioButton = portDialog.findViewById(radioId)
             // The port is the button's label, so every label must be a plain number for toInt
             // below.

@@ -18,12 +18,10 @@ class RatePromptClickListener(private val context: Context, private val ratingDi
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                SharedPreference.getInstance()
                 SharedPreference.saveBoolean(context, "SHOW_RATE_EXP", false)
                 ratingDialog.dismiss()
             }
             else -> {
-                SharedPreference.getInstance()
                 SharedPreference.saveBoolean(context, "SHOW_RATE_EXP", false)
                 ratingDialog.dismiss()
                 // The market scheme needs a store app; without one, the same listing opens through

@@ -20,7 +20,6 @@ object RateUsDialog {
         dialog.setContentView(R.layout.rateus_dialog)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.window?.setBackgroundDrawable(ContextCompat.getColor(context, android.R.color.transparent).toDrawable())
-        dialog.window?.setBackgroundDrawable(ContextCompat.getColor(context, android.R.color.transparent).toDrawable())
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
 
@@ -36,7 +35,6 @@ object RateUsDialog {
             dialog.dismiss()
         }
 
-        SharedPreference.getInstance()
         // SHOW_RATE_US is cleared as soon as the prompt appears, whether or not the user taps
         // "sure".
         SharedPreference.saveBoolean(context, "SHOW_RATE_US", false)

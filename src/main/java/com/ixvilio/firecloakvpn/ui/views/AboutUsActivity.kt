@@ -10,9 +10,6 @@ import com.ixvilio.firecloakvpn.databinding.ActivityAboutUsBinding
 
 class AboutUsActivity : AppCompatActivity() {
     private lateinit var binding : ActivityAboutUsBinding
-    companion object{
-        const val DEFAULT_VALUE = 0
-    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mainBinding = ActivityAboutUsBinding.inflate(layoutInflater)

@@ -13,10 +13,6 @@ import com.ixvilio.firecloakvpn.models.Intro
 
 class IntroActivity : AppCompatActivity() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var bind: ActivityIntroBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,7 +15,6 @@ class IntroClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val tag = IntroActivity.DEFAULT_VALUE
                 val current = activity.bind.viewPager.currentItem
                 // Paging stops at the last page; with no adapter the count is 0 and nothing moves.
                 val tab = current + 1
@@ -23,7 +22,6 @@ class IntroClickListener(
                 if (tab < adapterCount) activity.bind.viewPager.currentItem = tab
             }
             1 -> {
-                val tag2 = IntroActivity.DEFAULT_VALUE
                 // Saving SHOW_INTRO as false before finishing keeps the intro from showing again.
                 SharedPreference.saveBoolean(activity, "SHOW_INTRO", false)
                 activity.finish()

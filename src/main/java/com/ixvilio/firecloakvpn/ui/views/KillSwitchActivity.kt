@@ -14,10 +14,6 @@ import com.ixvilio.firecloakvpn.models.Steps
 
 class KillSwitchActivity: AppCompatActivity(){
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kill_switch)

@@ -18,7 +18,6 @@ class KillSwitchClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val tag = KillSwitchActivity.DEFAULT_VALUE
                 try {
                     activity.startActivity(Intent("android.net.vpn.SETTINGS"))
                 } catch (ex: ActivityNotFoundException) {
@@ -33,7 +32,6 @@ class KillSwitchClickListener(
                 }
             }
             else -> {
-                val tag2 = KillSwitchActivity.DEFAULT_VALUE
                 activity.finish()
             }
         }

@@ -36,8 +36,6 @@ class LogsActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
                 if (intent.getStringExtra("state") != null) {
-                    Global.serverList
-                    Global.hostnameList
                     if (Global.hostnameList.size > 0) {
                         // This scrolls to the last index. For example, with 5 entries it scrolls
                         // to position 4.

@@ -18,11 +18,9 @@ class LogsClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val tag = LogsActivity.DEFAULT_CODE
                 activity.finish()
             }
             else -> {
-                val tag = LogsActivity.DEFAULT_CODE
                 try {
                     // The size is read before clearing so the adapter can be told how many rows
                     // went away.

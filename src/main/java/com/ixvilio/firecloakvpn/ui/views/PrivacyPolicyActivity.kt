@@ -11,10 +11,6 @@ import com.ixvilio.firecloakvpn.R
 
 class PrivacyPolicyActivity : AppCompatActivity() {
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)

@@ -30,7 +30,7 @@ import java.util.Locale
 class ServersActivity : AppCompatActivity() {
 
     companion object {
-        const val DEFAULT_INDEX = 0
+        private const val DEFAULT_INDEX = 0
 
         fun onBestLocationFound(
             activity: ServersActivity,

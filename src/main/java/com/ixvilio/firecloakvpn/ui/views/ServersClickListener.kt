@@ -3,6 +3,7 @@ package com.ixvilio.firecloakvpn.ui.views
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -31,15 +32,12 @@ class ServersClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val tag = ServersActivity.DEFAULT_INDEX
                 activity.finish()
             }
             else -> {
-                val tag2 = ServersActivity.DEFAULT_INDEX
                 val dialog = Dialog(activity)
                 dialog.setContentView(R.layout.dailog_server)
-                // -1 is MATCH_PARENT for both width and height.
-                dialog.window?.setLayout(-1, -1)
+                dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
                 // Make dialog transparent
                 dialog.window?.setBackgroundDrawable(

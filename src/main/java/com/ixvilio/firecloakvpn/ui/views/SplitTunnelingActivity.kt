@@ -74,12 +74,12 @@ class SplitTunnelingActivity : AppCompatActivity() {
         viewModel.installedApps = if (binding.hideSystemAppsCheckBox.isChecked) {
             viewModel.includedApps.filter { app ->
                 !app.isSystemApp && app.appName.contains(text, true)
-            } as ArrayList<AppInfo>
+            }
         } else {
             if (text.isNotEmpty()) {
                 viewModel.includedApps.filter { app ->
                     app.appName.contains(text, true)
-                } as ArrayList<AppInfo>
+                }
             } else {
                 // With no filter active, the shared list itself is assigned rather than a copy.
                 viewModel.includedApps

@@ -17,10 +17,6 @@ import com.ixvilio.firecloakvpn.R
  */
 class TermsOfServiceActivity : AppCompatActivity() {
 
-    companion object {
-        const val DEFAULT_MODE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terms_of_service)
