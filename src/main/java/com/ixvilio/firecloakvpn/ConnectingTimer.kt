@@ -25,7 +25,7 @@ internal class ConnectingTimer(private val activity: MainActivity) : CountDownTi
         activity.appendLog(activity.getString(R.string.error_after))
         val vm = activity.viewModel
         // An empty list means there is no fallback left, so candidates are rebuilt from
-        // Global.pendingTasks for the current country and city.
+        // Global.serverHosts for the current country and city.
         if (vm.serverList.size == 0) {
             // Server selector list is empty, re-select server here
             val findBestServer = activity.findBestServer
@@ -42,7 +42,7 @@ internal class ConnectingTimer(private val activity: MainActivity) : CountDownTi
                 vm.hostnameId = vm.serverList[0].id!!
                 activity.startVpnConnection()
             }
-            val servers =  Global.pendingTasks
+            val servers =  Global.serverHosts
             val list = ArrayList<ServerInfo>()
             for (info in servers) {
                 // Matches require both the country code and the exact city name.

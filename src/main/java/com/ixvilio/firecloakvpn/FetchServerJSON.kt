@@ -41,8 +41,8 @@ internal suspend fun fetchServerJSON(
                     val gson = Gson()
                     // Rename "Virtual" entries to "Mumbai"
                     val data = jsonData.replace("Virtual", "Mumbai")
-                    // Parsed servers are kept in Global.pendingTasks
-                    Global.pendingTasks = gson.fromJson(data, Array<ServerInfo>::class.java).toList()
+                    // Parsed servers are kept in Global.serverHosts
+                    Global.serverHosts = gson.fromJson(data, Array<ServerInfo>::class.java).toList()
                     // Cancelling the caller's scope stops further fetch attempts once servers are
                     // loaded.
                     scope.cancel()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 /**
- * Overwrites Global.pendingTasks with the list cached under id 1 and then cancels ioScope.
+ * Overwrites Global.serverHosts with the list cached under id 1 and then cancels ioScope.
  */
 suspend fun fetchServersFromDb(ioScope: CoroutineScope) {
     val results = MyApplication.database.jsonDao().getJsonById(1)
@@ -16,7 +16,7 @@ suspend fun fetchServersFromDb(ioScope: CoroutineScope) {
     val localData = json.replace("Virtual", "Mumbai")
     val listData = gson.fromJson(localData, Array<ServerInfo>::class.java)
 
-    Global.pendingTasks = listData.toMutableList()
+    Global.serverHosts = listData.toMutableList()
 
     ioScope.cancel()
 }

@@ -33,7 +33,7 @@ suspend fun fetchSettingFromDb(activity: MainActivity, scope: CoroutineScope) {
 
     val listData = gson.fromJson(decrypted, Array<Setting>::class.java).toMutableList()
     activity.viewModel.serverNotes = listData[0].configuration
-    Global.savedList = ArrayList(listData[0].ports.split(","))
+    Global.vpnPorts = ArrayList(listData[0].ports.split(","))
 
     // Consent is requested on the main thread before the credentials below are added and sorted.
     withContext(Dispatchers.Main) {

@@ -27,7 +27,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
 
                 activity.viewModel.serverNotes = result.get("configuration") as String
                 val serverVersion = result.get("server_version") as String
-                Global.savedList = result.get("ports") as ArrayList<*>
+                Global.vpnPorts = result.get("ports") as ArrayList<*>
 
                 val interstitialOnConnect = admobSettings["interstitial_on_connect"] as Map<*, *>
                 val banner = admobSettings["banner"] as Map<*, *>
@@ -48,7 +48,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                 val appOpenId = appOpen["id"] as String?
                 val appOpenEnabled = !SharedPreference.getInstance().firstOpen && appOpen["status"] as String? == "1"
                 Global.appVersionCode = admobSettings["admob_status"] as String?
-                Global.appBuildNumber = admobSettings["live_mode"] as String?
+                Global.adsLiveMode = admobSettings["live_mode"] as String?
 
                 if (Global.appVersionCode == "0") {
                     if (activity.billingClient.isReady) {
@@ -82,7 +82,7 @@ class FetchSettingsCallback(private val activity: MainActivity) : Function1<Docu
                 // An empty announcement clears the saved text, so the same text shows again if it
                 // returns later.
                 if (announcementText.isNotEmpty())
-                    Global.hostnameList.add("[Announcement]: $announcementText")
+                    Global.logLines.add("[Announcement]: $announcementText")
                 else
                     SharedPreference.saveString(activity.activity!!, AppConstants.Companion.PREFERENCES.ANNOUNCEMENT.name, "")
                 // The what's-new content keyed "34" shows while the saved version number differs

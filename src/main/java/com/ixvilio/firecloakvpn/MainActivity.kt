@@ -329,12 +329,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Adds a time-stamped line to the shared log in Global.hostnameList. The list is never trimmed
+     * Adds a time-stamped line to the shared log in Global.logLines. The list is never trimmed
      * here.
      */
     fun appendLog(text: String) {
         val currentDateTime = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-        Global.hostnameList.add(getString(R.string.timestamp, currentDateTime, text))
+        Global.logLines.add(getString(R.string.timestamp, currentDateTime, text))
     }
 
     /**
@@ -676,7 +676,7 @@ class MainActivity : AppCompatActivity() {
         if (!Global.isFlagEnabled && Global.bannerAdEnabled) {
             val adView = AdView(this).apply {
                 setAdSize(AdSize.h)
-                adUnitId = if (Global.appBuildNumber == "1" && Global.bannerAdUnitId.isNotEmpty()) {
+                adUnitId = if (Global.adsLiveMode == "1" && Global.bannerAdUnitId.isNotEmpty()) {
                     Global.bannerAdUnitId
                 } else {
                     Global.testBannerAdUnitId
@@ -1164,7 +1164,7 @@ class MainActivity : AppCompatActivity() {
         val mainScope = CoroutineScope(Dispatchers.IO)
         // Server data is loaded from the database in the background, only if it is not already in
         // memory.
-        if (Global.pendingTasks.size==0) {
+        if (Global.serverHosts.size==0) {
             mainScope.launch {
                 fetchServersFromDb(mainScope)
             }

@@ -89,7 +89,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                         return@withContext
                     }
                     val adRequest = AdRequest.Builder().build()
-                    val adType = if (Global.appBuildNumber == "1") {
+                    val adType = if (Global.adsLiveMode == "1") {
                         Global.interstitialAdUnitId
                     } else {
                         Global.testInterstitialAdUnitId
@@ -125,7 +125,7 @@ internal suspend fun MainActivity.prepareVpn(skipPlayStore: Boolean) {
                         val hostName = this@prepareVpn.viewModel.hostname
                         // A saved host missing from the current list sends the user to the
                         // selector instead of connecting.
-                        val isServerAvailable = Global.pendingTasks.any { it.server == hostName }
+                        val isServerAvailable = Global.serverHosts.any { it.server == hostName }
                         withContext(Dispatchers.Main) {
                             if (isServerAvailable) {
                                 this@prepareVpn.startVpnConnection()

@@ -110,12 +110,12 @@ object AppTestSupport {
      */
     fun freshStart() {
         Global.serverList = ArrayList()
-        Global.hostnameList.clear()
-        Global.pendingTasks = ArrayList()
-        Global.savedList = null
+        Global.logLines.clear()
+        Global.serverHosts = ArrayList()
+        Global.vpnPorts = null
         Global.sessionList = null
         Global.isFlagEnabled = false
-        Global.adsEnabled = true
+        Global.ipChanged = true
         Global.isVpnRunning = false
         Global.vpnPort = 443
         Global.bannerAdEnabled = true

@@ -118,14 +118,14 @@ class ConnectTest {
     private fun startUnlocked(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         assertTrue(idleUntil { activity.binding.lytLoading.visibility == View.GONE })
-        assertTrue(idleUntil { Global.pendingTasks.size == 10 })
+        assertTrue(idleUntil { Global.serverHosts.size == 10 })
         return activity
     }
 
     /** The hosts of the location the main screen shows. */
     private fun cityHosts(activity: MainActivity): List<String> {
         val code = CountryCodes().getCodeForCountry(activity.viewModel.countryName)
-        return Global.pendingTasks.filter { it.country == code && it.city == activity.viewModel.cityName }
+        return Global.serverHosts.filter { it.country == code && it.city == activity.viewModel.cityName }
             .map(ServerInfo::server)
     }
 
@@ -158,7 +158,7 @@ class ConnectTest {
     private fun startedScreens(activity: MainActivity) =
         generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
 
-    private fun log() = Global.hostnameList.joinToString("\n")
+    private fun log() = Global.logLines.joinToString("\n")
 
     /** The hosts' list, whose reading by [reader] (the random-host lookup) waits until it is released. */
     private class HeldLookup(hosts: List<ServerInfo>, val reader: Class<*> = FetchRandomServer::class.java) : ArrayList<ServerInfo>(hosts) {
@@ -181,7 +181,7 @@ class ConnectTest {
     private fun cancelTheBestServerSearchWhileHeld(held: (MainActivity) -> HeldLookup): MainActivity {
         prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
         val activity = startUnlocked()
-        val hosts = held(activity).also { Global.pendingTasks = it }
+        val hosts = held(activity).also { Global.serverHosts = it }
         activity.binding.btnConnect.performClick()
         assertTrue(idleUntil { hosts.started.count == 0L })
         shownDialog()!!.findViewById<View>(R.id.cancel_button).performClick()
@@ -264,7 +264,7 @@ class ConnectTest {
     fun cancellingTheSearchLeavesTheScreenDisconnected() {
         // No host answers, so the search falls back to a random host of the city: that lookup is
         // held until the cancel, and the searching dialog shows until it ends.
-        val activity = cancelTheBestServerSearchWhileHeld { HeldLookup(Global.pendingTasks) }
+        val activity = cancelTheBestServerSearchWhileHeld { HeldLookup(Global.serverHosts) }
         assertTrue(shownDialog() == null)
         assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)
         assertEquals("VPN inactive", activity.binding.tvStatus.text.toString())
@@ -275,7 +275,7 @@ class ConnectTest {
     fun aCancelWhileTheSearchStillSortsOutTheHostsEndsItThere() {
         // The shown city has no hosts; the search's reading of the list is held until the cancel.
         val activity = cancelTheBestServerSearchWhileHeld { shown ->
-            HeldLookup(Global.pendingTasks.filter { it.city != shown.viewModel.cityName }, FindBestServer::class.java)
+            HeldLookup(Global.serverHosts.filter { it.city != shown.viewModel.cityName }, FindBestServer::class.java)
         }
         assertEquals("DISCONNECTED", activity.viewModel.connectionStatus)
         assertNotEquals(activity.getString(R.string.unable_server), activity.binding.notificationText.text.toString())

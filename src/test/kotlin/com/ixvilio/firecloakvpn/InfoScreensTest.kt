@@ -48,7 +48,7 @@ class InfoScreensTest {
             .setup().visible().get()
         idle(300)
         val list = logs.findViewById<RecyclerView>(R.id.user_logs_recycler_view)
-        assertEquals(Global.hostnameList.size, list.adapter!!.itemCount)
+        assertEquals(Global.logLines.size, list.adapter!!.itemCount)
 
         // The engine reports a state: the main screen logs it, the logs screen shows it as its last row.
         val inserted = ArrayList<Int>()
@@ -57,15 +57,15 @@ class InfoScreensTest {
         })
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("connectionState").putExtra("state", "WAIT"))
         idle(300)
-        assertEquals(listOf(Global.hostnameList.size - 1), inserted)
+        assertEquals(listOf(Global.logLines.size - 1), inserted)
         val lastRow = list.getChildAt(list.childCount - 1)
-        assertEquals(Global.hostnameList.size - 1, list.getChildAdapterPosition(lastRow))
+        assertEquals(Global.logLines.size - 1, list.getChildAdapterPosition(lastRow))
         assertTrue(AppTestSupport.texts(lastRow).single().endsWith(main.getString(R.string.wait)))
 
         val clear = logs.findViewById<View>(R.id.clear_button)
         clear.performClick()
         idle(300)
-        assertTrue(Global.hostnameList.isEmpty())
+        assertTrue(Global.logLines.isEmpty())
         assertEquals(0, list.childCount)
         assertEquals(logs.getString(R.string.cleaned_all), ShadowToast.getTextOfLatestToast())
         // Already empty: the screen restarts itself.

@@ -29,11 +29,11 @@ class MainActivityStartTest {
         val shown = Global.serverList.first { it.country == activity.binding.tvCountry.text }
         assertEquals("0", shown.isPremium)
         assertEquals(7, Global.serverList.size)
-        assertTrue(idleUntil { Global.pendingTasks.size == 10 })
+        assertTrue(idleUntil { Global.serverHosts.size == 10 })
         // The settings document (and not its copy in the database): credentials, ad ids, ports.
         assertEquals(listOf(Credentials("0", "vpnuser", "vpnpass")), activity.viewModel.selectedServers)
         assertEquals(listOf("unit-rewarded", "unit-interstitial-connect", "unit-banner"),
             listOf(Global.rewardedAdUnitId, Global.interstitialAdUnitId, Global.bannerAdUnitId))
-        assertEquals(listOf("1194", "443"), Global.savedList)
+        assertEquals(listOf("1194", "443"), Global.vpnPorts)
     }
 }

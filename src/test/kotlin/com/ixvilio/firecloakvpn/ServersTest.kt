@@ -90,7 +90,7 @@ class ServersTest {
 
     private fun startMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }.get()
-        assertTrue(idleUntil { main.binding.lytLoading.visibility == View.GONE && Global.pendingTasks.size == 10 })
+        assertTrue(idleUntil { main.binding.lytLoading.visibility == View.GONE && Global.serverHosts.size == 10 })
         return main
     }
 
@@ -311,7 +311,7 @@ class ServersTest {
         assertEquals(listOf("127.0.0.100", "52.37", "4.9"), listOf("USER_IP", "LATITUDE", "LONGITUDE").map { prefs.getString(it, null) })
 
         // A new process: the service no longer places the address, the saved coordinates are read.
-        Global.adsEnabled = true
+        Global.ipChanged = true
         unplacedAddress("127.0.0.100")
         openFinder(launch())
     }

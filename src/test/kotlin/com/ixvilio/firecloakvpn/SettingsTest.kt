@@ -102,7 +102,7 @@ class SettingsTest {
 
     @Test
     fun protocolAndPortDialogsSaveTheChoiceAndTheScreenShowsIt() {
-        Global.savedList = arrayListOf("1194", "443")
+        Global.vpnPorts = arrayListOf("1194", "443")
         Global.vpnPort = 1194
         val activity = openSettings()
         assertEquals("UDP", activity.binding.v.text.toString())

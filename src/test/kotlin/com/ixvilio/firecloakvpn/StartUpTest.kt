@@ -172,7 +172,7 @@ class StartUpTest {
         cloud { root -> root.getAsJsonObject("app_settings").getAsJsonObject("T0ruPd2pH9M6qWJOtW1k").addProperty("servers_json", servers) }
         val activity = start()
         assertTrue(unlocked(activity))
-        assertTrue(idleUntil { Global.pendingTasks.map { it.server } == listOf("127.0.0.2", "127.0.0.4") })
+        assertTrue(idleUntil { Global.serverHosts.map { it.server } == listOf("127.0.0.2", "127.0.0.4") })
         var row = ""
         thread { row = MyApplication.database.jsonDao().getJsonById(1).jsonString }.join()
         assertEquals(servers, row)
@@ -189,8 +189,8 @@ class StartUpTest {
         assertTrue(activity.viewModel.locationList.all { it.isPremium == "0" && it.status == "1" })
         assertEquals("vpnuser", activity.viewModel.selectedServers[0].userName)
         assertTrue(activity.viewModel.serverNotes.contains("{{PROTOCOL}}"))
-        assertEquals(listOf("1194", "443"), Global.savedList)
-        assertTrue(Global.pendingTasks.isNotEmpty())
+        assertEquals(listOf("1194", "443"), Global.vpnPorts)
+        assertTrue(Global.serverHosts.isNotEmpty())
     }
 
     @Test
@@ -209,7 +209,7 @@ class StartUpTest {
         AppTestSupport.setNetwork(false)
         val activity = start()
         idle(3500)
-        assertTrue(Global.hostnameList.count { it.contains(activity.getString(R.string.check_internet_connection)) } >= 2)
+        assertTrue(Global.logLines.count { it.contains(activity.getString(R.string.check_internet_connection)) } >= 2)
         assertEquals(View.VISIBLE, activity.binding.tvOffline.visibility)
         assertEquals(activity.getString(R.string.refresh), activity.binding.tvOffline.text)
         assertEquals(View.VISIBLE, activity.binding.lytLoading.visibility)
@@ -264,13 +264,13 @@ class StartUpTest {
         AppTestSupport.setNetwork(true)
         idle(3100)
         assertEquals(View.GONE, activity.binding.tvOffline.visibility)
-        assertTrue(Global.hostnameList.any { it.contains(activity.getString(R.string.you_are_online)) })
+        assertTrue(Global.logLines.any { it.contains(activity.getString(R.string.you_are_online)) })
 
         // The refresh round unlocks the screen again; a state of the tunnel is still handled once.
         idle(1000)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("connectionState").putExtra("state", "WAIT"))
         idle(100)
-        assertEquals(1, Global.hostnameList.count { it.endsWith(activity.getString(R.string.wait)) })
+        assertEquals(1, Global.logLines.count { it.endsWith(activity.getString(R.string.wait)) })
     }
 
     @Test
@@ -325,7 +325,7 @@ class StartUpTest {
             announcement.findViewById<TextView>(R.id.announcement_text).text.toString())
         val whatsNew = dialogWith(R.id.version_code)!!
         assertTrue(whatsNew.findViewById<TextView>(R.id.message).text.contains("Faster server search"))
-        assertTrue(Global.hostnameList.contains("[Announcement]: Welcome! New server locations are now available."))
+        assertTrue(Global.logLines.contains("[Announcement]: Welcome! New server locations are now available."))
         assertNull(dialogWith(R.id.use_current_ip))
         announcement.findViewById<View>(R.id.ok_button).performClick()
         whatsNew.findViewById<View>(R.id.cancel_btn).performClick()

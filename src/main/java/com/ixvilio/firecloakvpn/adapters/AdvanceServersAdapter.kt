@@ -180,7 +180,7 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
         CoroutineScope(Dispatchers.Main).launch {
             // Only entries whose country code and city both match this location become hostnames.
             // Each one starts with a value of 0.
-            val hostnames: MutableList<Hostname> = Global.pendingTasks
+            val hostnames: MutableList<Hostname> = Global.serverHosts
                 .filter { info -> info.country == CountryCodes().getCodeForCountry(location.country!!) && info.city == location.city }
                 .map { info -> Hostname(Util.buildCityIpCode(info.city, info.server), info.server, 0) }
                 .toMutableList()

@@ -130,7 +130,7 @@ class ServerApplyListener(
                     val adRequest = AdRequest.Builder().build()
                     // Build number "1" selects rewardedAdUnitId, and any other value selects
                     // testRewardedAdUnitId. A null id skips loading entirely.
-                    val adUnitId = if (Global.appBuildNumber == "1") {
+                    val adUnitId = if (Global.adsLiveMode == "1") {
                         Global.rewardedAdUnitId
                     } else {
                         Global.testRewardedAdUnitId

@@ -17,7 +17,7 @@ class AdMethod(val context: Context) {
      */
     fun preloadInterstitialAd() {
         if (Global.isFlagEnabled || !Global.interstitialAdEnabled) return
-        val adUnitId = if (Global.appBuildNumber == "1") Global.interstitialAdUnitId else Global.testInterstitialAdUnitId
+        val adUnitId = if (Global.adsLiveMode == "1") Global.interstitialAdUnitId else Global.testInterstitialAdUnitId
         InterstitialAd.load(context, adUnitId, AdRequest.Builder().build(), PreloadInterstitialCallback(this))
     }
 }

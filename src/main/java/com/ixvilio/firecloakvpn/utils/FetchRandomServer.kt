@@ -23,7 +23,7 @@ class FetchRandomServer {
         coroutineScope.launch {
             // Matches on both the country code mapped from latestData.country and the exact city,
             // so a server in a same-named city of another country is never picked.
-            val codeArray: List<ServerInfo> = Global.pendingTasks.filter { it.country == CountryCodes().getCodeForCountry(latestData.country) && it.city == latestData.city }
+            val codeArray: List<ServerInfo> = Global.serverHosts.filter { it.country == CountryCodes().getCodeForCountry(latestData.country) && it.city == latestData.city }
             val finalArray: MutableList<Hostname> = mutableListOf()
             codeArray.forEach { finalArray.add(Hostname(Util.buildCityIpCode(it.city, it.server),it.server,0)) }
 

@@ -31,7 +31,7 @@ class FindBestLocation {
         val scopeJob = CoroutineScope(Dispatchers.Default)
         scopeJob.launch {
             var filteredList =
-                Global.pendingTasks.filter { it.country == CountryCodes().getCodeForCountry(cityList[cityIndex].country!!) && it.city == cityList[cityIndex].city }
+                Global.serverHosts.filter { it.country == CountryCodes().getCodeForCountry(cityList[cityIndex].country!!) && it.city == cityList[cityIndex].city }
 
             var list = filteredList.map { Hostname(Util.buildCityIpCode(it.city, it.server), it.server, 0) }.toMutableList()
 

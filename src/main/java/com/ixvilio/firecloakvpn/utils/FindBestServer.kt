@@ -57,7 +57,7 @@ class FindBestServer(private val context: Context) {
         // Filtering and code building run off the main thread, in the search's scope so a cancel
         // stops them too; state is then reset on Main before pinging begins.
         scope.launch(Dispatchers.Default) {
-            val filteredServers = Global.pendingTasks.filter {
+            val filteredServers = Global.serverHosts.filter {
                 it.country == CountryCodes().getCodeForCountry(data.country) &&
                         it.city == data.city
             }

@@ -49,7 +49,7 @@ class FindClosestLocation {
     }
 
     fun fetchLocationCoordinates(mContext: Context, function: (List<ServerLocation>) -> Unit) {
-        if (Global.adsEnabled) {
+        if (Global.ipChanged) {
             scope.launch {
                 try {
                     val url =

@@ -49,7 +49,7 @@ class FindFirstAvailable(private val context: Context) {
 
         CoroutineScope(Dispatchers.Default).launch {
             val rawServers =
-                Global.pendingTasks
+                Global.serverHosts
                     .filter {
                         // Servers match only when both the country code derived from the country
                         // name and the city are equal.

@@ -14,7 +14,7 @@ class Global {
     companion object {
         @JvmField
         var serverList: MutableList<ServerLocation> = ArrayList()
-        val hostnameList = ArrayList<CharSequence>()
+        val logLines = ArrayList<CharSequence>()
         /**
          * These three ids are the public AdMob sample ids, which serve test ads only.
          */
@@ -33,21 +33,21 @@ class Global {
         @JvmField
         var appVersionCode: String? = "1"
         @JvmField
-        var appBuildNumber: String? = "1"
+        var adsLiveMode: String? = "1"
         @JvmField
         var vpnPort = 443
         var sessionList: List<Purchase>? = null
 
         @JvmField
-        var savedList: ArrayList<*>? = null
+        var vpnPorts: ArrayList<*>? = null
         /**
          * Launches on this scope run on the IO dispatcher; nothing here cancels it.
          */
         var globalScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
-        var pendingTasks: List<ServerInfo> = ArrayList()
+        var serverHosts: List<ServerInfo> = ArrayList()
         @JvmField
         var isFlagEnabled = false
-        var adsEnabled = true
+        var ipChanged = true
         /**
          * Whether a tunnel is up, as the main screen last saw it.
          */

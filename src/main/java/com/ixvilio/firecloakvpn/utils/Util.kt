@@ -29,17 +29,17 @@ class Util {
                 Dispatchers.IO
             ).launch run@{
                 try {
-                    val checkIpUrl = withContext(Dispatchers.IO) {
+                    val connection = withContext(Dispatchers.IO) {
                         URL("https://checkip.amazonaws.com").openConnection()
                     } as HttpURLConnection
                     // A non-200 response gives the caller null, as a failed lookup does.
-                    if (checkIpUrl.responseCode != HttpURLConnection.HTTP_OK) {
+                    if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                         withContext(Dispatchers.Main) { callback(null) }
                         return@run
                     }
                     val data = BufferedReader(
                         InputStreamReader(
-                            checkIpUrl.inputStream, Charsets.UTF_8
+                            connection.inputStream, Charsets.UTF_8
                         ), DEFAULT_BUFFER_SIZE
                     ).use { it.readText() }
                     val sp = SharedPreference.getInstance()
@@ -47,10 +47,11 @@ class Util {
                     // newline is removed before comparing.
                     val ip = data.replace("\n", "")
                     sp.loadLocationPrefs(mContext)
-                    // A public IP equal to the stored one turns ads off. Only a changed IP is
-                    // saved, so the first lookup (or a new network) keeps ads on.
+                    // A public IP equal to the stored one clears ipChanged, so the saved coordinates
+                    // are used. Only a changed IP is saved, so the first lookup (or a new network)
+                    // keeps it set.
                     if (sp.userIp == ip) {
-                        Global.adsEnabled = false
+                        Global.ipChanged = false
                     } else {
                         SharedPreference.saveString(mContext, "USER_IP", ip)
                     }

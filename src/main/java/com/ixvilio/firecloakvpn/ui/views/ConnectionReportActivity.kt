@@ -58,7 +58,7 @@ class ConnectionReportActivity : AppCompatActivity() {
             mAdView.adSize = AdSize.h
             // The configured unit id is used only when the build number is exactly "1" and that id
             // is non-empty; any other case takes the fallback id.
-            val adUnitId = if (Global.appBuildNumber  == "1" && Global.bannerAdUnitId.toString().isNotEmpty()) Global.bannerAdUnitId.toString() else  Global.testBannerAdUnitId.toString()
+            val adUnitId = if (Global.adsLiveMode  == "1" && Global.bannerAdUnitId.toString().isNotEmpty()) Global.bannerAdUnitId.toString() else  Global.testBannerAdUnitId.toString()
             mAdView.adUnitId = (adUnitId)
             val adRequestBuilder = AdRequest.Builder()
             mAdView.loadAd(adRequestBuilder.build())

@@ -16,7 +16,7 @@ import com.ixvilio.firecloakvpn.adapters.LogAdapter
 import com.ixvilio.firecloakvpn.utils.Global
 
 /**
- * Shows Global.hostnameList and keeps the view scrolled to the newest entry whenever a
+ * Shows Global.logLines and keeps the view scrolled to the newest entry whenever a
  * "connectionState" local broadcast arrives.
  */
 class LogsActivity : AppCompatActivity() {
@@ -36,11 +36,11 @@ class LogsActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
                 if (intent.getStringExtra("state") != null) {
-                    if (Global.hostnameList.size > 0) {
+                    if (Global.logLines.size > 0) {
                         // This scrolls to the last index. For example, with 5 entries it scrolls
                         // to position 4.
-                        logsRecyclerView.scrollToPosition(Global.hostnameList.size - 1)
-                        adapter.notifyItemInserted(Global.hostnameList.size - 1)
+                        logsRecyclerView.scrollToPosition(Global.logLines.size - 1)
+                        adapter.notifyItemInserted(Global.logLines.size - 1)
                     }
                 }
             } catch (e: IllegalArgumentException) {
@@ -73,7 +73,7 @@ class LogsActivity : AppCompatActivity() {
         )
 
         try {
-            adapter = LogAdapter(Global.hostnameList)
+            adapter = LogAdapter(Global.logLines)
             logsRecyclerView.adapter = adapter
             val linearLayoutManager = LinearLayoutManager(this)
             logsRecyclerView.layoutManager = linearLayoutManager

@@ -24,8 +24,8 @@ class LogsClickListener(
                 try {
                     // The size is read before clearing so the adapter can be told how many rows
                     // went away.
-                    val size = Global.hostnameList.size
-                    Global.hostnameList.clear()
+                    val size = Global.logLines.size
+                    Global.logLines.clear()
                     activity.logsRecyclerView.recycledViewPool.clear()
                     // With nothing to remove, the screen restarts itself instead of notifying the
                     // adapter.

@@ -110,19 +110,19 @@ class ServersClickListener(
                 }
 
                 // Set up the default selected value for port spinner
-                if (Global.savedList != null) {
+                if (Global.vpnPorts != null) {
                     val adapter =
                         ArrayAdapter(
                             activity,
                             R.layout.spinner_list,
-                            Global.savedList!!
+                            Global.vpnPorts!!
                         )
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     spinnerPort.setAdapter(adapter)
                     // If the saved port is not in the list, indexOf returns -1 and is passed to
                     // setSelection unchanged.
                     spinnerPort.setSelection(
-                        Global.savedList!!.indexOf(
+                        Global.vpnPorts!!.indexOf(
                             SharedPreference.getInstance().vpnPortSetting
                         )
                     )

@@ -203,9 +203,9 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     portDialog.findViewById<RadioGroup>(R.id.port_selection_group)
                 SharedPreference.getInstance()
                     .loadVpnPrefs(activity)
-                // Global.savedList may be null, in which case no port buttons are added and the
+                // Global.vpnPorts may be null, in which case no port buttons are added and the
                 // group stays empty.
-                val ports = Global.savedList
+                val ports = Global.vpnPorts
                 // One radio button per available port
                 ports?.forEach { port ->
                     val radioButton = MaterialRadioButton(activity, null).apply {
