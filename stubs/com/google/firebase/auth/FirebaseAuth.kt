@@ -12,7 +12,7 @@ class FirebaseAuth private constructor() {
     /**
      * Anonymous sign-in. The task has already succeeded; listeners run on the main thread.
      */
-    fun d(): Task<Any> = Tasks.forResult(this)
+    fun signInAnonymously(): Task<Any> = Tasks.forResult(this)
 
     companion object {
         private val instance = FirebaseAuth()

@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
         MainActionListener(this, 0)
     )
 
-    val resultLauncher = registerForActivityResult(
+    val serverListLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MainActionListener(this, 1)
     )
@@ -285,8 +285,8 @@ class MainActivity : AppCompatActivity() {
      * Callback from the server finders. On FIND_SUCCESS, result must be non-null or the !! throws.
      * Any unknown result type is handled like a failure to find a server.
      */
-    fun onFindResult(result: ServerData?, result_type: String) {
-        when (result_type) {
+    fun onFindResult(result: ServerData?, resultType: String) {
+        when (resultType) {
             "FIND_SUCCESS" -> {
                 viewModel.hostname = result!!.hostName
                 viewModel.hostnameId = result.id
@@ -370,14 +370,14 @@ class MainActivity : AppCompatActivity() {
                 )
             // A disconnected or inactive state starts a connection right away. Any other state
             // first asks for confirmation through the disconnect sheet.
-            var checker = true
+            var needsConfirmation = true
             if (viewModel.connectionStatus == "DISCONNECTED") {
-                checker = false
+                needsConfirmation = false
             }
             if (binding.tvStatus.text == getString(R.string.app_inactive)) {
-                checker = false
+                needsConfirmation = false
             }
-            if (!checker) {
+            if (!needsConfirmation) {
                 binding.btnConnect.text = getString(R.string.disconnect_caps)
                 prepareVpn(false)
             } else {
@@ -552,7 +552,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun startVpnConnection() {
         try {
-            val allowedAppsVpn: HashSet<String> = HashSet<String>(SharedPreference.getInstance().disallowedPackages.filterNotNull())
+            val excludedApps: HashSet<String> = HashSet<String>(SharedPreference.getInstance().disallowedPackages.filterNotNull())
             try {
                 // Fills in the {{PROTOCOL}} and {{HOSTNAME}} placeholders. For example, host "a.b"
                 // and port "1194" give the line "remote a.b 1194". Finally, literal "\n" sequences
@@ -561,18 +561,18 @@ class MainActivity : AppCompatActivity() {
                     "{{PROTOCOL}}",
                     SharedPreference.getInstance().vpnProtocol
                 )
-                val config2 = config.replace(
+                val withHost = config.replace(
                         "{{HOSTNAME}}",
                         "remote ${viewModel.hostname} ${SharedPreference.getInstance().vpnPortSetting}\n"
                 )
-                val config3 = config2.replace("\\n", "\n")
-                OpenVpnApi.a(
-                    this@MainActivity, config3,
+                val profile = withHost.replace("\\n", "\n")
+                OpenVpnApi.startVpn(
+                    this@MainActivity, profile,
                     getString(
                         R.string.vpn_config, CountryCodes().getCodeForCountry(viewModel.countryName), viewModel.cityName
                     ),
                     viewModel.selectedServers[0].userName, viewModel.selectedServers[0].passWord,
-                    SharedPreference.getInstance().allowBypass, allowedAppsVpn
+                    SharedPreference.getInstance().allowBypass, excludedApps
                 )
                 appendLog(getString(R.string.ready_log, "[${CountryCodes().getCodeForCountry(viewModel.countryName)}, ${viewModel.cityName}]"))
                 updateServerInfo(viewModel.countryName, viewModel.cityName)
@@ -675,7 +675,7 @@ class MainActivity : AppCompatActivity() {
         // No banner is shown when Global.isFlagEnabled is set or banners are turned off.
         if (!Global.isFlagEnabled && Global.bannerAdEnabled) {
             val adView = AdView(this).apply {
-                setAdSize(AdSize.h)
+                setAdSize(AdSize.BANNER)
                 adUnitId = if (Global.adsLiveMode == "1" && Global.bannerAdUnitId.isNotEmpty()) {
                     Global.bannerAdUnitId
                 } else {
@@ -1202,7 +1202,7 @@ class MainActivity : AppCompatActivity() {
         // Sign-in waits for a network. When offline, polling restarts the startup steps later.
         if (!isNetworkAvailable()) { showOfflineState(getString(R.string.refresh)) }
         else {
-            auth.d().addOnCompleteListener(this, AuthCompleteListener(this))
+            auth.signInAnonymously().addOnCompleteListener(this, AuthCompleteListener(this))
         }
         // Controls stay locked until onInitComplete finishes.
         binding.btnConnect.isEnabled = false

@@ -32,7 +32,7 @@ class MainClickListener(
                     // server list twice.
                     activity.binding.lytServerSelect.isEnabled = false
                     val intent = Intent(activity, ServersActivity::class.java)
-                    activity.resultLauncher.launch(intent)
+                    activity.serverListLauncher.launch(intent)
                     // RE-ENABLING THE BUTTON WHEN THE CLICK TIMER FINISHES
                     object : CountDownTimer(500, 1) {
                         override fun onTick(millisUntilFinished: Long) {}

@@ -8,7 +8,7 @@ import com.ixvilio.firecloakvpn.utils.Util
 
 /**
  * Called with the server locations snapshot from Firestore.
- * We parse countries and hosts, then enable the server button.
+ * We parse countries and cities, then enable the server button.
  */
 internal class ServerLocationsCallback constructor(private val activity: MainActivity) : (DocumentSnapshot) -> Unit {
     /**
@@ -17,56 +17,56 @@ internal class ServerLocationsCallback constructor(private val activity: MainAct
     override fun invoke(dataSnapshot: DocumentSnapshot) {
         val value: MutableMap<String, Any>? = dataSnapshot.data
         if (value != null) {
-            // Clearing first keeps repeated snapshots from duplicating entries; credentialsList is
-            // not cleared and can accumulate.
+            // Clearing first keeps repeated snapshots from duplicating entries;
+            // viewModel.locationList is not cleared and can accumulate.
             if (Global.serverList.isNotEmpty()) {
                 Global.serverList.clear()
             }
             // CountryData structure will be as follows:
-            // country->hostname->{status, premium, lat, lon}
+            // country->city->{status, premium, lat, lon}
             for (country in dataSnapshot.data?.toMap()?.entries.orEmpty()) {
-                // A country whose value is not a map, or whose host entry is not, throws
+                // A country whose value is not a map, or whose city entry is not, throws
                 // ClassCastException here and skips the rest of that country.
                 try {
                     // Conversion to map from countries
-                    countryStatus@
-                    for (hostnames in (country.value as Map<*, *>)
+                    cities@
+                    for (city in (country.value as Map<*, *>)
                         .toMap()
                         .entries) {
                         // Absent status and premium default to "0", so an unmarked host is treated
                         // as inactive.
                         var status: String? = Util.stringOrDefault(
-                            (hostnames.value as Map<*, *>)["status"], "0"
+                            (city.value as Map<*, *>)["status"], "0"
                         )
                         val premiumStatus: String? = Util.stringOrDefault(
-                            (hostnames.value as Map<*, *>)["premium"], "0"
+                            (city.value as Map<*, *>)["premium"], "0"
                         )
                         // Missing coordinates default to 0.0; a non-numeric string throws
                         // NumberFormatException, which is not caught at this level.
                         var latitude: Double =
-                            Util.stringOrDefault((hostnames.value as Map<*, *>)["lat"], "0.0").toDouble()
+                            Util.stringOrDefault((city.value as Map<*, *>)["lat"], "0.0").toDouble()
                         var longitude: Double =
-                            Util.stringOrDefault((hostnames.value as Map<*, *>)["lon"], "0.0").toDouble()
+                            Util.stringOrDefault((city.value as Map<*, *>)["lon"], "0.0").toDouble()
 
-                        val localServerInfo: ServerLocation =
+                        val location: ServerLocation =
                             ServerLocation(
                                 country.key,
-                                hostnames.key as String,
+                                city.key as String,
                                 status,
                                 premiumStatus,
                                 latitude, longitude
                             )
                         // Add the server to server list
-                        Global.serverList.add(localServerInfo)
+                        Global.serverList.add(location)
 
-                        // Prepare credentials list
+                        // Prepare the free locations list
                         try {
-                            // Only hosts with status "1" and premium "0" go to credentialsList;
-                            // all hosts still go to serverLocations.
-                            if (localServerInfo.status != "1" || localServerInfo.isPremium != "0") {
-                                continue@countryStatus
+                            // Only locations with status "1" and premium "0" go to locationList;
+                            // all of them still go to Global.serverList.
+                            if (location.status != "1" || location.isPremium != "0") {
+                                continue@cities
                             }
-                            activity.viewModel.locationList.add(localServerInfo)
+                            activity.viewModel.locationList.add(location)
                         } catch (e: NumberFormatException) {
                             Log.e("NumberFormatException", e.toString())
                         }

@@ -1,12 +1,12 @@
 package com.google.android.gms.ads
 
 /**
- * Stand-in for the Mobile Ads banner size; h is the banner size the screens ask for.
+ * Stand-in for the Mobile Ads banner size; BANNER is the size the screens ask for.
  */
 class AdSize private constructor() {
 
     companion object {
         @JvmField
-        val h = AdSize()
+        val BANNER = AdSize()
     }
 }

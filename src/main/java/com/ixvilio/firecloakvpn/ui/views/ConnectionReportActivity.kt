@@ -55,7 +55,7 @@ class ConnectionReportActivity : AppCompatActivity() {
         if(!Global.isFlagEnabled && Global.bannerAdEnabled){
 
             val mAdView = AdView(this)
-            mAdView.adSize = AdSize.h
+            mAdView.adSize = AdSize.BANNER
             // The configured unit id is used only when the build number is exactly "1" and that id
             // is non-empty; any other case takes the fallback id.
             val adUnitId = if (Global.adsLiveMode  == "1" && Global.bannerAdUnitId.toString().isNotEmpty()) Global.bannerAdUnitId.toString() else  Global.testBannerAdUnitId.toString()
