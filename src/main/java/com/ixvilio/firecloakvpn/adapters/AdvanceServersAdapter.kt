@@ -134,14 +134,14 @@ class AdvanceServersAdapter(context: FragmentActivity, val locations: ArrayList<
         val progressIndicator: CircularProgressIndicator = itemView.findViewById(R.id.progressIndicator)
     }
 
-    class ExpandAnimation(view: View, startHeight: Int) : Animation() {
+    class ExpandAnimation(view: View, targetHeight: Int) : Animation() {
         private val view: View = view
-        private val startHeight: Int = startHeight
+        private val targetHeight: Int = targetHeight
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-            // Height grows linearly toward startHeight, so with startHeight 200 at time 0.5 it is
+            // Height grows linearly toward targetHeight, so with targetHeight 200 at time 0.5 it is
             // 100. At time 1 it switches to WRAP_CONTENT.
             view.layoutParams.height =
-                if (interpolatedTime == 1f) LinearLayout.LayoutParams.WRAP_CONTENT else (startHeight * interpolatedTime).toInt()
+                if (interpolatedTime == 1f) LinearLayout.LayoutParams.WRAP_CONTENT else (targetHeight * interpolatedTime).toInt()
             view.requestLayout()
         }
 

@@ -32,7 +32,7 @@ class FaqAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.apply {
             val faqLayout = faqList[position]
-            val isAnimating = Ref.BooleanRef()
+            val isOpen = Ref.BooleanRef()
             val rotateAngle = Ref.FloatRef()
 
             //Set FAQ Q/A
@@ -46,7 +46,7 @@ class FaqAdapter(
             // The listener owns the refs, so every row's expand state is private to that row until
             // it is rebound.
             container.setOnClickListener(
-                FaqToggleClickListener(rotateAngle, this, this@FaqAdapter, isAnimating)
+                FaqToggleClickListener(rotateAngle, this, this@FaqAdapter, isOpen)
             )
         }
     }

@@ -100,18 +100,18 @@ class ServerApplyListener(
                 }
             }
             1 -> {
-                val buttonOne = first as MaterialButton
-                val buttonTwo = second as MaterialButton
+                val upgradeButton = first as MaterialButton
+                val watchAdButton = second as MaterialButton
                 val indicator = third as CircularProgressIndicator
                 val dialog = fourth as UpgradeDialog
                 val onRewardEarned = fifth as () -> Unit
 
                 // Both buttons stay disabled and the indicator stays visible while the ad flow
                 // runs.
-                buttonOne.isEnabled = false
-                buttonTwo.isEnabled = false
+                upgradeButton.isEnabled = false
+                watchAdButton.isEnabled = false
                 indicator.visibility = View.VISIBLE
-                buttonTwo.text = ""
+                watchAdButton.text = ""
                 dialog.timerExpired = false
                 // timerExpired is reset and a new AdmobTimer replaces any earlier one on every
                 // click.
@@ -148,7 +148,7 @@ class ServerApplyListener(
             else -> {
                 val protocolSpinner = first as Spinner
                 val context = second as Context
-                val serverSpinner = third as Spinner
+                val portSpinner = third as Spinner
                 val serverSelection = fourth as RadioGroup
                 val dialog = fifth as Dialog
 
@@ -162,7 +162,7 @@ class ServerApplyListener(
                     }
 
                 // Get the selected port
-                val selectedPort = serverSpinner.selectedItem as String
+                val selectedPort = portSpinner.selectedItem as String
 
                 // Save protocol and port independently to SharedPreferences
                 SharedPreference.saveString(context, "VPN_PROTOCOL", selectedProtocol.lowercase(Locale.ENGLISH))

@@ -113,13 +113,13 @@ class UpdateDialogClickListener(
                 // The market: URI opens the store app. Only if no activity handles it does the web
                 // URL open, and that second start is not caught.
                 try {
-                    val defaultBrowser =
+                    val marketUri =
                         Uri.parse("market://details?id=${context.packageName}")
-                    context.startActivity(Intent(Intent.ACTION_VIEW, defaultBrowser))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, marketUri))
                 } catch (e: ActivityNotFoundException) {
-                    val chromeBrowser =
+                    val webUri =
                         Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")
-                    context.startActivity(Intent(Intent.ACTION_VIEW, chromeBrowser))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, webUri))
                 }
             }
             else -> {

@@ -33,11 +33,11 @@ class FindServerDialog(private val context: Context) {
         dialog.show()
 
         val textViewMessage = dialog.findViewById<TextView>(R.id.announcement_text)
-        val okButton = dialog.findViewById<MaterialButton>(R.id.cancel_button)
+        val cancelButton = dialog.findViewById<MaterialButton>(R.id.cancel_button)
         progressIndicator = dialog.findViewById(R.id.operationProgress)
 
         // The listener gets code 3, the callback (which may be null) and this dialog.
-        okButton.setOnClickListener(UpdateDialogClickListener(3, callback, this))
+        cancelButton.setOnClickListener(UpdateDialogClickListener(3, callback, this))
         textViewMessage.text = message
 
     }

@@ -29,7 +29,7 @@ class HelpDialog(private val context: Context) {
         SharedPreference.saveString(context, "FIND_VERSION_NUMBER", "34")
 
         val okButton = dialog.findViewById<MaterialButton>(R.id.help_ok_button)
-        val announcementTextView = dialog.findViewById<TextView>(R.id.text_message)
+        val messageText = dialog.findViewById<TextView>(R.id.text_message)
         val textViewTitle = dialog.findViewById<TextView>(R.id.announcement_text)
         val layoutDismiss = dialog.findViewById<ConstraintLayout>(R.id.dismiss)
         val layout = dialog.findViewById<ConstraintLayout>(R.id.layout_dialog)
@@ -46,7 +46,7 @@ class HelpDialog(private val context: Context) {
 
         textViewTitle.text = title
 
-        announcementTextView.text = message
+        messageText.text = message
 
         okButton.setOnClickListener {
             dialog.dismiss()

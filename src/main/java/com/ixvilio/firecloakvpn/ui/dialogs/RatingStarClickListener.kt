@@ -13,13 +13,13 @@ import com.ixvilio.firecloakvpn.R
 class RatingStarClickListener(
     private val clickedStar: AppCompatImageView,
     private val context : Context,
-    private val rateMessageText: AppCompatTextView,
-    private val feedbackText: AppCompatTextView,
+    private val title: AppCompatTextView,
+    private val subtitle: AppCompatTextView,
     private val otherStar1: AppCompatImageView,
     private val otherStar2 : AppCompatImageView,
     private val otherStar3: AppCompatImageView,
-    private val neverText: AppCompatTextView,
-    private val notNowText: AppCompatTextView,
+    private val rateButton: AppCompatTextView,
+    private val cancelButton: AppCompatTextView,
     private val ratingDialog: Dialog,
     private val action: Int
 ) : View.OnClickListener {
@@ -35,13 +35,13 @@ class RatingStarClickListener(
                 )
                 // Slots follow rating order, so the clicked star goes first here and shifts one
                 // place later in each next branch.
-                RateExperienceDialog.updateRatingStars(rateMessageText, feedbackText, clickedStar, otherStar1, otherStar2, otherStar3, neverText, notNowText, context, ratingDialog, false)
+                RateExperienceDialog.updateRatingStars(title, subtitle, clickedStar, otherStar1, otherStar2, otherStar3, rateButton, cancelButton, context, ratingDialog, false)
             }
             1 -> {
                 clickedStar.setColorFilter(
                     ContextCompat.getColor(context, R.color.t2), PorterDuff.Mode.SRC_IN
                 )
-                RateExperienceDialog.updateRatingStars(rateMessageText, feedbackText, otherStar1, clickedStar, otherStar2, otherStar3, neverText, notNowText, context, ratingDialog, false)
+                RateExperienceDialog.updateRatingStars(title, subtitle, otherStar1, clickedStar, otherStar2, otherStar3, rateButton, cancelButton, context, ratingDialog, false)
             }
             2 -> {
                 clickedStar.setColorFilter(
@@ -49,7 +49,7 @@ class RatingStarClickListener(
                 )
                 // Only the top two positions pass true; index 2 and any higher action take that
                 // path.
-                RateExperienceDialog.updateRatingStars(rateMessageText, feedbackText, otherStar1, otherStar2, clickedStar, otherStar3, neverText, notNowText, context, ratingDialog, true)
+                RateExperienceDialog.updateRatingStars(title, subtitle, otherStar1, otherStar2, clickedStar, otherStar3, rateButton, cancelButton, context, ratingDialog, true)
             }
             else -> {
                 clickedStar.setColorFilter(
@@ -57,7 +57,7 @@ class RatingStarClickListener(
                 )
                 // Any action above 2 is handled like index 3, putting the clicked star in the last
                 // slot.
-                RateExperienceDialog.updateRatingStars(rateMessageText, feedbackText, otherStar1, otherStar2, otherStar3, clickedStar, neverText, notNowText, context, ratingDialog, true)
+                RateExperienceDialog.updateRatingStars(title, subtitle, otherStar1, otherStar2, otherStar3, clickedStar, rateButton, cancelButton, context, ratingDialog, true)
             }
         }
     }

@@ -41,14 +41,14 @@ class UpdateDialog(context: MainActivity) {
         dialog.show()
 
         val updateButton = dialog.findViewById<MaterialButton>(R.id.use_current_ip)
-        val oklabel = dialog.findViewById<MaterialButton>(R.id.ok_got_it)
-        val whatsViaDirect = dialog.findViewById<AppCompatTextView>(R.id.whats_via_direct)
-        val mainlayout = dialog.findViewById<ConstraintLayout>(R.id.main_layout)
+        val okButton = dialog.findViewById<MaterialButton>(R.id.ok_got_it)
+        val messageText = dialog.findViewById<AppCompatTextView>(R.id.whats_via_direct)
+        val backdropLayout = dialog.findViewById<ConstraintLayout>(R.id.main_layout)
         val container = dialog.findViewById<ConstraintLayout>(R.id.container)
 
         // An empty message keeps whatever text the layout already defines.
         if (msg.isNotEmpty()) {
-            whatsViaDirect.text = msg
+            messageText.text = msg
         }
 
         // taps inside the container do nothing
@@ -57,11 +57,11 @@ class UpdateDialog(context: MainActivity) {
 
         // Taps on the backdrop dismiss the dialog. Container's empty listener consumes its own
         // taps so they never reach here.
-        mainlayout.setOnClickListener {
+        backdropLayout.setOnClickListener {
             dialog.dismiss()
         }
 
-        oklabel.setOnClickListener {
+        okButton.setOnClickListener {
             dialog.dismiss()
         }
 

@@ -7,7 +7,7 @@ import com.ixvilio.firecloakvpn.models.AppInfo
  * The installed apps, the ones currently listed, and the package names kept out of the tunnel.
  */
 class SplitTunnelingViewModel : ViewModel() {
-    val includedApps = ArrayList<AppInfo>()
+    val allApps = ArrayList<AppInfo>()
     val excludedApps = HashSet<String?>()
-    var installedApps: List<AppInfo> = ArrayList()
+    var shownApps: List<AppInfo> = ArrayList()
 }

@@ -22,7 +22,8 @@ import com.ixvilio.firecloakvpn.utils.Global
 class LogsActivity : AppCompatActivity() {
 
     companion object {
-        const val DEFAULT_CODE = 0
+        const val ACTION_BACK = 0
+        const val ACTION_CLEAR = 1
     }
 
     lateinit var logsRecyclerView: RecyclerView
@@ -59,16 +60,14 @@ class LogsActivity : AppCompatActivity() {
         backButton.setOnClickListener(
             LogsClickListener(
                 this,
-                DEFAULT_CODE
+                ACTION_BACK
             )
         )
 
-        // Code 1 (DEFAULT_CODE + 1) tells LogsClickListener this is the clear button, while 0 is
-        // the back button.
         clearButton.setOnClickListener(
             LogsClickListener(
                 this,
-                DEFAULT_CODE + 1
+                ACTION_CLEAR
             )
         )
 

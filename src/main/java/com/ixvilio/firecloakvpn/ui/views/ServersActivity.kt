@@ -30,7 +30,7 @@ import java.util.Locale
 class ServersActivity : AppCompatActivity() {
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        private const val OPTIMAL_TAB = 0
 
         fun onBestLocationFound(
             activity: ServersActivity,
@@ -137,7 +137,7 @@ class ServersActivity : AppCompatActivity() {
         animate = Animate()
         findBestServer = FindBestServer(this)
 
-        // The integer picks the click action: 0 for back, 1 for refresh.
+        // The integer picks the click action: 0 for back, 1 for the server options dialog.
         binding.ivBack.setOnClickListener(ServersClickListener(this, 0))
         binding.ivRefresh.setOnClickListener(ServersClickListener(this, 1))
 
@@ -148,7 +148,7 @@ class ServersActivity : AppCompatActivity() {
         tabPager.titles.add("Advance")
         binding.viewPager.adapter = tabPager
         // Index 0 is the "Optimal" tab, as added first above.
-        binding.viewPager.setCurrentItem(DEFAULT_INDEX)
+        binding.viewPager.setCurrentItem(OPTIMAL_TAB)
 
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, pos ->
             tab.text = tabPager.titles[pos]

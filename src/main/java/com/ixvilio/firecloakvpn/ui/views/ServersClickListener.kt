@@ -57,14 +57,14 @@ class ServersClickListener(
                 val buttonApply = dialog.findViewById<MaterialButton>(R.id.buttonApply)
                 val buttonCancel = dialog.findViewById<MaterialButton>(R.id.buttonCancel)
                 val mainLayout = dialog.findViewById<ConstraintLayout>(R.id.mainLayout)
-                val constraintLayout3 = dialog.findViewById<LinearLayout>(R.id.linearLayout)
+                val contentLayout = dialog.findViewById<LinearLayout>(R.id.linearLayout)
                 val spinnerMode = dialog.findViewById<Spinner>(R.id.protocolSpinner)
                 val spinnerPort = dialog.findViewById<Spinner>(R.id.portSpinner)
                 val radioGroup = dialog.findViewById<RadioGroup>(R.id.radioGroup)
-                val radioAllServers = dialog.findViewById<MaterialRadioButton>(R.id.radioAllServers)
-                val radioFreeServers =
+                val radioBestServer = dialog.findViewById<MaterialRadioButton>(R.id.radioAllServers)
+                val radioRandomServer =
                     dialog.findViewById<MaterialRadioButton>(R.id.radioFreeServers)
-                val radioPremiumServers =
+                val radioFirstAvailable =
                     dialog.findViewById<MaterialRadioButton>(R.id.radioPremiumServers)
 
                 // Set up the protocol spinner
@@ -97,15 +97,15 @@ class ServersClickListener(
                 // checked.
                 when (serverSelection) {
                     activity.getString(R.string.best_server) -> {
-                        radioAllServers.setChecked(true)
+                        radioBestServer.setChecked(true)
                     }
 
                     activity.getString(R.string.random_ip) -> {
-                        radioFreeServers.setChecked(true)
+                        radioRandomServer.setChecked(true)
                     }
 
                     activity.getString(R.string.first) -> {
-                        radioPremiumServers.setChecked(true)
+                        radioFirstAvailable.setChecked(true)
                     }
                 }
 
@@ -130,7 +130,7 @@ class ServersClickListener(
 
                 // A tap on the inner layout gets its own listener, while a tap on the outer layout
                 // or Cancel dismisses the dialog.
-                constraintLayout3.setOnClickListener(
+                contentLayout.setOnClickListener(
                     DialogClickListener(
                         12
                     )

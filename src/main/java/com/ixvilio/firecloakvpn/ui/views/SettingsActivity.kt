@@ -16,7 +16,7 @@ import java.util.Locale
 class SettingsActivity : AppCompatActivity() {
     lateinit var binding: ActivitySettingsBinding
     companion object {
-        private const val DEFAULT_POSITION = 0
+        private const val ACTION_BACK = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class SettingsActivity : AppCompatActivity() {
             binding.x.visibility = View.GONE
         }
 
-        binding.d.setOnClickListener(SettingsClickListener(this, DEFAULT_POSITION))
+        binding.d.setOnClickListener(SettingsClickListener(this, ACTION_BACK))
         binding.i.setOnClickListener(SettingsClickListener(this, 3))
         binding.l.setOnClickListener(SettingsClickListener(this, 4))
         binding.j.setOnClickListener(SettingsClickListener(this, 5))
@@ -152,8 +152,8 @@ class SettingsActivity : AppCompatActivity() {
         // Reloads preferences so the text shown in ipUrlInput is the latest saved ipUrl, even when called
         // from a toggle listener after onCreate.
         SharedPreference.getInstance().loadAllPrefs(this)
-        val serverLocationArray = SharedPreference.getInstance().ipUrl
-        binding.ipUrlInput.setText(serverLocationArray)
+        val ipUrl = SharedPreference.getInstance().ipUrl
+        binding.ipUrlInput.setText(ipUrl)
         binding.ipUrlInput.alpha = if (enabled) 1.0F else 0.5F
         binding.a.alpha = if (enabled) 1.0F else 0.5F
     }

@@ -76,7 +76,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
             }
 
             2 -> {
-                val selectedTheme = ThemeSelectionListener(activity)
+                val onThemeSelected = ThemeSelectionListener(activity)
                 val themeDialog = Dialog(activity).apply {
                     setContentView(R.layout.theme_dialogue)
                     // The dialog fills the screen with a transparent background, so the outer
@@ -118,7 +118,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 themeSelectionGroup.setOnCheckedChangeListener(
                     RadioCheckListener(
                         activity,
-                        selectedTheme,
+                        onThemeSelected,
                         themeDialog,
                         1
                     )
@@ -131,7 +131,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
             }
 
             3 -> {
-                val selectedProtocol = ProtocolSelectionListener(activity)
+                val onProtocolSelected = ProtocolSelectionListener(activity)
                 val protocolDialog = Dialog(activity).apply {
                     setContentView(R.layout.vpn_protocol_dialogue)
                     window?.setLayout(
@@ -171,7 +171,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 protocolSelectionGroup.setOnCheckedChangeListener(
                     RadioCheckListener(
                         activity,
-                        selectedProtocol,
+                        onProtocolSelected,
                         protocolDialog,
                         0
                     )
@@ -179,7 +179,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
             }
 
             4 -> {
-                val selectedPort = PortSelectionListener(activity)
+                val onPortSelected = PortSelectionListener(activity)
                 val portDialog = Dialog(activity).apply {
                     setContentView(R.layout.vpn_port_dialogue)
                     window?.setLayout(
@@ -229,7 +229,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 portClose.setOnClickListener(DialogDismissListener(portDialog, 7))
                 portSelectionGroup.setOnCheckedChangeListener(
                     RadioSelectionListener(
-                        portSelectionGroup, portDialog, activity, selectedPort
+                        portSelectionGroup, portDialog, activity, onPortSelected
                     )
                 )
             }

@@ -63,7 +63,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
 
 
     companion object {
-        private const val DEFAULT_FLAG = 0x00000000
+        private const val ACTION_BACK = 0
     }
 
     // Filter Applications
@@ -71,24 +71,24 @@ class SplitTunnelingActivity : AppCompatActivity() {
 
         // With system apps hidden, the text filter always runs. An empty text matches every label,
         // so only system apps are dropped.
-        viewModel.installedApps = if (binding.hideSystemAppsCheckBox.isChecked) {
-            viewModel.includedApps.filter { app ->
+        viewModel.shownApps = if (binding.hideSystemAppsCheckBox.isChecked) {
+            viewModel.allApps.filter { app ->
                 !app.isSystemApp && app.appName.contains(text, true)
             }
         } else {
             if (text.isNotEmpty()) {
-                viewModel.includedApps.filter { app ->
+                viewModel.allApps.filter { app ->
                     app.appName.contains(text, true)
                 }
             } else {
                 // With no filter active, the shared list itself is assigned rather than a copy.
-                viewModel.includedApps
+                viewModel.allApps
             }
         }
 
         // A copy is handed to the adapter, so later sorting or adding in the ViewModel lists does
         // not change the rows already shown.
-        showPackages(ArrayList(viewModel.installedApps))
+        showPackages(ArrayList(viewModel.shownApps))
     }
 
     private fun showPackages(apps: ArrayList<AppInfo>) {
@@ -106,7 +106,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
         setContentView(binding.root)
         viewModel = ViewModelProvider(this)[SplitTunnelingViewModel::class.java]
 
-        binding.backButton.setOnClickListener(SplitTunnelingClickListener(this, DEFAULT_FLAG))
+        binding.backButton.setOnClickListener(SplitTunnelingClickListener(this, ACTION_BACK))
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
 
         preferences = SharedPreference.getInstance()
@@ -123,9 +123,9 @@ class SplitTunnelingActivity : AppCompatActivity() {
 
         // When the ViewModel already holds the list, as after a configuration change, the package
         // scan is skipped and the rows last shown, filters applied, are shown again.
-        if(viewModel.includedApps.size > 0){
+        if(viewModel.allApps.size > 0){
             binding.loadingIndicator.root.visibility = View.GONE
-            showPackages(ArrayList(viewModel.installedApps))
+            showPackages(ArrayList(viewModel.shownApps))
         } else {
             // Tied to this screen: a scan of a destroyed screen stops before it touches its views.
             lifecycleScope.launch(Dispatchers.Default) {
@@ -171,7 +171,7 @@ class SplitTunnelingActivity : AppCompatActivity() {
                 // The list is built on Default and shown on Main. Passing an empty query applies
                 // the hide-system filter without a text filter.
                 withContext(Dispatchers.Main){
-                    viewModel.includedApps.addAll(apps)
+                    viewModel.allApps.addAll(apps)
                     filterPackages("")
                     binding.loadingIndicator.root.visibility = View.GONE
                 }
