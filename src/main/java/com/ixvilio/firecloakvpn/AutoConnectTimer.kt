@@ -11,5 +11,5 @@ class AutoConnectTimer(private val activity: MainActivity) : CountDownTimer(3000
         activity.autoConnectTimer = null
         if (activity.viewModel.connectionStatus == "DISCONNECTED") activity.buttonSwitchDialog()
     }
-    override fun onTick(p0: Long) { }
+    override fun onTick(millisUntilFinished: Long) { }
 }

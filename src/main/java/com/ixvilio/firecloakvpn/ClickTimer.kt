@@ -9,5 +9,5 @@ class ClickTimer(private val activity: MainActivity) : CountDownTimer(3000, 1000
     override fun onFinish() {
         activity.binding.btnConnect.isEnabled = true
     }
-    override fun onTick(p0: Long) { }
+    override fun onTick(millisUntilFinished: Long) { }
 }

@@ -29,10 +29,10 @@ internal suspend fun fetchServerJSON(
                 // A missing field makes the cast throw NullPointerException, caught below; a
                 // non-string value throws ClassCastException, caught by the outer handler.
                 val jsonData = documentSnapshot["servers_json"] as String
-                // The isConnecting flag lets only the first successful fetch store and parse the
-                // data.
-                if (!jsonData.isNullOrEmpty() && !activity.viewModel.isConnecting) {
-                    activity.viewModel.isConnecting = true
+                // The isServersJsonStored flag lets only the first successful fetch store and parse
+                // the data.
+                if (!jsonData.isNullOrEmpty() && !activity.viewModel.isServersJsonStored) {
+                    activity.viewModel.isServersJsonStored = true
                     // Persist the JSON locally
                     val database: JsonDatabase = MyApplication.database
                     // The raw JSON is saved before the text replacement, so the local copy keeps

@@ -13,12 +13,12 @@ class ForceStopTimer(private val activity: MainActivity) : CountDownTimer(10000,
         if (activity.viewModel.connectionStatus == "DISCONNECTED") return
         val reason = activity.getString(R.string.status_force_stop)
         activity.animate.showNotification(reason, Notification.STATUS_DEFAULT, false)
-        // Stops the VPN thread and clears the kill switch before the state is set to DISCONNECTED.
+        // Stops the VPN thread and clears isInitComplete before the state is set to DISCONNECTED.
         activity.stopVpnThread()
-        activity.viewModel.isKillSwitchEnabled = false
+        activity.viewModel.isInitComplete = false
         activity.updateConnectionState("DISCONNECTED")
         activity.connectingTimer?.cancel()
         activity.connectingTimer = null
     }
-    override fun onTick(p0: Long) { }
+    override fun onTick(millisUntilFinished: Long) { }
 }

@@ -465,7 +465,7 @@ class MainActivity : AppCompatActivity() {
                     this@MainActivity
                 ), true, 0, null)
         } else if (selector == getString(R.string.random_ip)) {
-            FetchRandomServer().fetchHostnames(
+            FetchRandomServer().pickRandomServer(
                 ServerData(
                     viewModel.countryName, viewModel.cityName, "", "", ""), RandomServerCallback(
                     this@MainActivity
@@ -612,7 +612,7 @@ class MainActivity : AppCompatActivity() {
 
     fun fetchServerLocations() {
         val db = FirebaseFirestore.getInstance()
-        // Success adds one to the onInitComplete count through FetchServerLocationsCallback.
+        // Success adds one to the onInitComplete count through ServerLocationsCallback.
         // Failure is handled by MainActionListener case 4.
         db.collection("app_locations")
             .document("ypqC5hVT7Lev8w55iDWo")
@@ -739,16 +739,16 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Called once per finished startup step. The main UI is set up on the third call, or on any
-     * call once isKillSwitchEnabled is true.
+     * call once isInitComplete is true.
      */
     fun onInitComplete() {
         initCounter++
-        if (initCounter != 3 && !viewModel.isKillSwitchEnabled) {
+        if (initCounter != 3 && !viewModel.isInitComplete) {
             return
         }
         // Once set, later calls skip the counter. Every call after that sets up the UI again and
         // re-registers the receiver.
-        viewModel.isKillSwitchEnabled = true
+        viewModel.isInitComplete = true
         adMethod.preloadInterstitialAd()
         val settingRef =
             FirebaseFirestore.getInstance().collection("app_settings")
@@ -954,8 +954,8 @@ class MainActivity : AppCompatActivity() {
     fun updateConnectionState(status: String) {
         try {
             Log.v("CHECKSTATE", status)
-            // isChanged limits which repeated states restart the connecting timer. A repeated
-            // state keeps the running timer instead of cancelling it.
+            // Only a changed state cancels the running connecting timer here; a repeated RESOLVE
+            // keeps it.
             val isChanged = viewModel.connectionStatus != status
             viewModel.connectionStatus = status
             if (binding.notificationLayout.alpha == 1.0f) {
@@ -994,7 +994,7 @@ class MainActivity : AppCompatActivity() {
                     Animate.fadeView(binding.cvChatBubble, true)
                     Animate.fadeView(binding.ivChatBubbleTriangle, true)
                     updateIpAddress(viewModel.hostname)
-                    viewModel.isConnecting = false
+                    viewModel.isServersJsonStored = false
                     viewModel.fastestDownload = ""
                     viewModel.fastestUpload = ""
                     viewModel.totalDownload = ""

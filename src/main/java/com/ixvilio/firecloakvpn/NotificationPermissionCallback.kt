@@ -1,7 +1,7 @@
 package com.ixvilio.firecloakvpn
 
 /**
- * Adapts launchNotificationPermission to a no-argument function type so it can be passed as a
+ * Adapts requestNotificationPermission to a no-argument function type so it can be passed as a
  * callback.
  */
 private class NotificationPermissionCallback(private val activity: MainActivity) : () -> Unit {

@@ -14,7 +14,7 @@ internal fun MainActivity.onDisconnect() {
         // instead shows the connecting text until the thread stops.
         if (viewModel.connectionStatus == "VPN_GENERATE_CONFIG" || binding.tvStatus.text == getString(R.string.connecting)) {
             // Reset to disconnected
-            viewModel.isKillSwitchEnabled = false
+            viewModel.isInitComplete = false
             setEyeAnimation(false)
             updateConnectionState("DISCONNECTED")
         } else {

@@ -254,7 +254,7 @@ class BasicServersAdapter(
 
             activity.getString(2131952486) -> {
                 //Fetch random server
-                FetchRandomServer().fetchHostnames(
+                FetchRandomServer().pickRandomServer(
                     ServerData(
                         country,
                         cityName,

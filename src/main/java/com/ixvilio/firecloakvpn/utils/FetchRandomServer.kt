@@ -15,7 +15,7 @@ class FetchRandomServer {
      */
     private var callback: ((serverData: ServerData, result: String) -> Unit)? = null
 
-    fun fetchHostnames(latestData: ServerData, callback: ((serverData: ServerData, result: String) -> Unit))
+    fun pickRandomServer(latestData: ServerData, callback: ((serverData: ServerData, result: String) -> Unit))
     {
         this.callback = callback
 
@@ -23,18 +23,18 @@ class FetchRandomServer {
         coroutineScope.launch {
             // Matches on both the country code mapped from latestData.country and the exact city,
             // so a server in a same-named city of another country is never picked.
-            val codeArray: List<ServerInfo> = Global.serverHosts.filter { it.country == CountryCodes().getCodeForCountry(latestData.country) && it.city == latestData.city }
-            val finalArray: MutableList<Hostname> = mutableListOf()
-            codeArray.forEach { finalArray.add(Hostname(Util.buildCityIpCode(it.city, it.server),it.server,0)) }
+            val matchingServers: List<ServerInfo> = Global.serverHosts.filter { it.country == CountryCodes().getCodeForCountry(latestData.country) && it.city == latestData.city }
+            val candidates: MutableList<Hostname> = mutableListOf()
+            matchingServers.forEach { candidates.add(Hostname(Util.buildCityIpCode(it.city, it.server),it.server,0)) }
 
             // The callback is delivered on the main thread
             withContext(Dispatchers.Main) {
-                if(finalArray.size > 0)
+                if(candidates.size > 0)
                 {
-                    val rand = Util.randomInt(finalArray.size)
+                    val rand = Util.randomInt(candidates.size)
                     // Both picks index with the same rand, so address and id always come from one
                     // server; the new ServerData keeps the country, city and server type of latestData.
-                    val serverData = ServerData(latestData.country, latestData.city, finalArray[rand].hostname!!, finalArray[rand].id!!, latestData.serverType)
+                    val serverData = ServerData(latestData.country, latestData.city, candidates[rand].hostname!!, candidates[rand].id!!, latestData.serverType)
                     this@FetchRandomServer.callback?.invoke(serverData,"FIND_SUCCESS")
                 }
                 else

@@ -22,7 +22,7 @@ class FindBestServer(private val context: Context) {
     private var completedPings = 0
     private var bestLatency = 0
     private var bestAddress = ""
-    private var bestName = ""
+    private var bestId = ""
     private var bestServer: ServerData? = null
     var onResult: ((ServerData?, String) -> Unit)? = null
     var dialog: FindServerDialog? = null
@@ -62,9 +62,9 @@ class FindBestServer(private val context: Context) {
                         it.city == data.city
             }
 
-            val hostCodes = filteredServers.map { serverTask ->
-                val code = Util.buildCityIpCode(serverTask.city, serverTask.server)
-                Hostname(code, serverTask.server, 0)
+            val hostCodes = filteredServers.map { host ->
+                val code = Util.buildCityIpCode(host.city, host.server)
+                Hostname(code, host.server, 0)
             }.toMutableList()
 
             withContext(Dispatchers.Main) {
@@ -86,12 +86,12 @@ class FindBestServer(private val context: Context) {
                     runningPings = 0
                     bestAddress = ""
                     bestLatency = 0
-                    bestName = ""
+                    bestId = ""
                     // Kept as the fallback target and as the source of the fields not found by
                     // pinging (country, city, serverType).
                     bestServer = data
                     isRunning = true
-                    setDnsServers()
+                    startPings()
                 } else {
                     // No matching task means no host to ping, so the search ends at once with
                     // NO_SERVER_AVAILABLE.
@@ -116,7 +116,7 @@ class FindBestServer(private val context: Context) {
         )
     }
 
-    private fun setDnsServers() {
+    private fun startPings() {
         while (runningPings < maxParallelPings) {
             val item = hostnameQueue.poll() ?: break
             runningPings++
@@ -132,7 +132,7 @@ class FindBestServer(private val context: Context) {
             if (result != 0 && (bestLatency == 0 || result < bestLatency)) {
                 bestLatency = result
                 bestAddress = item.hostname!!
-                bestName = item.id!!
+                bestId = item.id!!
             }
         }
         // The counters change only on the main thread, where the pings are started, so a ping that
@@ -168,9 +168,9 @@ class FindBestServer(private val context: Context) {
             // run one after another.
             if (completedPings == hostnames.size) {
                 if (bestLatency == 0) {
-                    /// No host reached through ping (found no ping)
-                    FetchRandomServer().fetchHostnames(bestServer!!) { data, status ->
-                        if (!isRunning) return@fetchHostnames
+                    // No host answered a ping
+                    FetchRandomServer().pickRandomServer(bestServer!!) { data, status ->
+                        if (!isRunning) return@pickRandomServer
                         if (SharedPreference.getInstance()
                                 .serverSelection == context.getString(R.string.best_server)
                         ) {
@@ -189,7 +189,7 @@ class FindBestServer(private val context: Context) {
                             bestServer?.country!!,
                             bestServer!!.city,
                             bestAddress,
-                            bestName,
+                            bestId,
                             bestServer!!.serverType
                         ), "FIND_SUCCESS"
                     )

@@ -40,11 +40,11 @@ class TestConnection {
         }
         completedPings = 0
         scope.launch {
-            setDnsServers()
+            startPings()
         }
     }
 
-    private fun setDnsServers() {
+    private fun startPings() {
         // With maxConcurrentPings at 1 this starts a single ping; the next starts only after that
         // one fails.
         while (activePings < maxConcurrentPings && !hostnameQueue.isEmpty()) {

@@ -10,10 +10,10 @@ import com.ixvilio.firecloakvpn.models.ServerLocation
  * the ViewModel.
  */
 class MainViewModel : ViewModel() {
-    var isConnecting = false
+    var isServersJsonStored = false
     var isConnected = false
     var isSplitTunnelingEnabled = false
-    var isKillSwitchEnabled = false
+    var isInitComplete = false
     var isAutoConnect = false
     var isPremiumUser = false
     var isFirstLaunch = true
