@@ -104,6 +104,9 @@ object AppTestSupport {
 
     fun visibleTexts(activity: Activity) = texts(activity.window.decorView)
 
+    /** A copy of the log, safe to walk: the app adds lines from its IO threads while a test reads. */
+    fun logLines(): List<CharSequence> = Global.logLines.toArray().filterIsInstance<CharSequence>()
+
     /**
      * The app keeps its state in statics that outlive a test in the same sandbox: back to a fresh
      * process, with the shipped cloud and web-lookup data and Wi-Fi up.

@@ -12,6 +12,7 @@ import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
 import com.ixvilio.firecloakvpn.AppTestSupport.idle
 import com.ixvilio.firecloakvpn.AppTestSupport.idleUntil
+import com.ixvilio.firecloakvpn.AppTestSupport.logLines
 import com.ixvilio.firecloakvpn.AppTestSupport.prefs
 import com.ixvilio.firecloakvpn.models.ServerInfo
 import com.ixvilio.firecloakvpn.ui.views.ConnectionReportActivity
@@ -158,7 +159,7 @@ class ConnectTest {
     private fun startedScreens(activity: MainActivity) =
         generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
 
-    private fun log() = Global.logLines.joinToString("\n")
+    private fun log() = logLines().joinToString("\n")
 
     /** The hosts' list, whose reading by [reader] (the random-host lookup) waits until it is released. */
     private class HeldLookup(hosts: List<ServerInfo>, val reader: Class<*> = FetchRandomServer::class.java) : ArrayList<ServerInfo>(hosts) {
@@ -180,7 +181,11 @@ class ConnectTest {
      */
     private fun cancelTheBestServerSearchWhileHeld(held: (MainActivity) -> HeldLookup): MainActivity {
         prefs().edit().putString("SERVER_SELECTION", "Best server").commit()
+        // With hosts already in memory the start skips the local copy, and the held list goes in
+        // once the cloud's list is stored, so no later write of the start replaces it.
+        Global.serverHosts = listOf(ServerInfo("", "", ""))
         val activity = startUnlocked()
+        assertTrue(idleUntil { log().contains("Servers Updated!") })
         val hosts = held(activity).also { Global.serverHosts = it }
         activity.binding.btnConnect.performClick()
         assertTrue(idleUntil { hosts.started.count == 0L })

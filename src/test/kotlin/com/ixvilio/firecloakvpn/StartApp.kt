@@ -31,7 +31,7 @@ class StartApp {
         println("---- screen texts ----")
         AppTestSupport.visibleTexts(activity).forEach { println(it) }
         println("---- log ----")
-        com.ixvilio.firecloakvpn.utils.Global.logLines.forEach { println(it) }
+        AppTestSupport.logLines().forEach { println(it) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixvilio.firecloakvpn.AppTestSupport.idle
 import com.ixvilio.firecloakvpn.AppTestSupport.idleUntil
+import com.ixvilio.firecloakvpn.AppTestSupport.logLines
 import com.ixvilio.firecloakvpn.AppTestSupport.prefs
 import com.ixvilio.firecloakvpn.ui.views.FaqActivity
 import com.ixvilio.firecloakvpn.ui.views.IntroActivity
@@ -209,7 +210,7 @@ class StartUpTest {
         AppTestSupport.setNetwork(false)
         val activity = start()
         idle(3500)
-        assertTrue(Global.logLines.count { it.contains(activity.getString(R.string.check_internet_connection)) } >= 2)
+        assertTrue(logLines().count { it.contains(activity.getString(R.string.check_internet_connection)) } >= 2)
         assertEquals(View.VISIBLE, activity.binding.tvOffline.visibility)
         assertEquals(activity.getString(R.string.refresh), activity.binding.tvOffline.text)
         assertEquals(View.VISIBLE, activity.binding.lytLoading.visibility)
@@ -264,13 +265,13 @@ class StartUpTest {
         AppTestSupport.setNetwork(true)
         idle(3100)
         assertEquals(View.GONE, activity.binding.tvOffline.visibility)
-        assertTrue(Global.logLines.any { it.contains(activity.getString(R.string.you_are_online)) })
+        assertTrue(logLines().any { it.contains(activity.getString(R.string.you_are_online)) })
 
         // The refresh round unlocks the screen again; a state of the tunnel is still handled once.
         idle(1000)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("connectionState").putExtra("state", "WAIT"))
         idle(100)
-        assertEquals(1, Global.logLines.count { it.endsWith(activity.getString(R.string.wait)) })
+        assertEquals(1, logLines().count { it.endsWith(activity.getString(R.string.wait)) })
     }
 
     @Test
